@@ -2437,6 +2437,7 @@ public class MarineGameCanvas extends Canvas implements Runnable {
                     if (pointerX > 60 && pointerX < 173 && pointerY > 175 && pointerY < 195) {
                         // Leaving for the main menu frees the level images; the next stage start
                         // reloads them.
+                        this.resetRound();
                         this.gameState = 100;
                         this.releaseLevelImages();
                         System.gc();
@@ -2706,6 +2707,7 @@ public class MarineGameCanvas extends Canvas implements Runnable {
                                     }
                                     break;
                                 case 4:
+                                    this.resetRound();
                                     this.gameState = 100;
                                     this.releaseLevelImages();
                                     System.gc();
@@ -2772,6 +2774,7 @@ public class MarineGameCanvas extends Canvas implements Runnable {
                                 this.playSound(selectSound);
                             }
 
+                            this.resetRound();
                             this.gameState = 100;
                             this.releaseLevelImages();
                             System.gc();

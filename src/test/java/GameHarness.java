@@ -5,6 +5,7 @@ import java.io.DataInputStream;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import java.util.function.IntSupplier;
 
 import javax.microedition.rms.RecordStore;
 
@@ -50,11 +51,22 @@ public abstract class GameHarness {
         assertTrue(done.await(10, TimeUnit.SECONDS));
     }
 
-    /** Returns after at least the given number of frames have been painted. */
+    /** Reads a value on the event thread, so no frame runs while it is read. */
+    static int read(IntSupplier value) throws InterruptedException {
+        int[] result = new int[1];
+        onEvent(() -> result[0] = value.getAsInt());
+        return result[0];
+    }
+
+    /**
+     * Returns after at least the given number of frames have been painted. A runnable that
+     * re-queues itself alternates with the frame pump, but its first turn may come before or after
+     * a frame, so it takes two turns more than the frames it waits for.
+     */
     static void frames(int count) throws InterruptedException {
         CountDownLatch done = new CountDownLatch(1);
         Runnable counter = new Runnable() {
-            int left = count + 1;
+            int left = count + 2;
 
             public void run() {
                 if (--left > 0) {
@@ -94,14 +106,20 @@ public abstract class GameHarness {
         });
     }
 
-    /** Main menu row 1, any key through the story, then the stage's digit on the difficulty menu. */
-    static void startStage(int digitKey) throws InterruptedException {
-        toMainMenu();
+    /** From the main menu: row 1, any key through the story, then the stage's digit. */
+    static void chooseStage(int digitKey) throws InterruptedException {
         key(49);
         frames(1);
         key(48);
         key(digitKey);
         frames(1);
+    }
+
+    /** A fresh stage, begun with its first key 5. */
+    static void startStage(int digitKey) throws InterruptedException {
+        toMainMenu();
+        chooseStage(digitKey);
+        key(53);
     }
 
     /** The 23 ints of record 1 in "mdata". */
