@@ -2884,6 +2884,7 @@ public class MarineGameCanvas extends Canvas implements Runnable {
                 if (stateTimer > 15) {
                     this.releaseTreasureImages();
                     this.gameState = 21;
+                    stateTimer = 0;
                 }
                 break;
             case 21:
