@@ -2789,9 +2789,10 @@ public class MarineGameCanvas extends Canvas implements Runnable {
                 }
                 break;
             case 8:
-                // Any key ends the story and opens the difficulty menu.
+                // Any key ends the story and opens the difficulty menu on its first row.
                 this.gameState = 2;
                 this.creditsOffset = 0;
+                this.menuIndex = 1;
                 break;
             case 11:
             case 12:

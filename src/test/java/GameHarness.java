@@ -84,6 +84,12 @@ public abstract class GameHarness {
         onEvent(() -> game.keyPressed(keyCode));
     }
 
+    static void keys(int... keyCodes) throws InterruptedException {
+        for (int keyCode : keyCodes) {
+            key(keyCode);
+        }
+    }
+
     static void tap(int x, int y) throws InterruptedException {
         onEvent(() -> {
             game.pointerPressed(x, y);

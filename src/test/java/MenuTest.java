@@ -92,7 +92,13 @@ public class MenuTest extends GameHarness {
             chooseStage(keyCode);
             assertEquals(1, game.gameState);
         }
-        openDifficultyMenu();
+        // digit 1 with main menu row 4 highlighted: the difficulty menu opens on its first row
+        toMainMenu();
+        keys(-2, -2, -2, 49);
+        frames(1);
+        key(48);
+        expectState(2);
+        assertEquals(1, game.menuIndex);
         tap(200, 300);
         expectState(1);
         for (int stage = 1; stage <= 3; stage++) {

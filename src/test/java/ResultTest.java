@@ -29,24 +29,18 @@ public class ResultTest extends GameHarness {
         assertEquals(score, game.score);
     }
 
-    static void enter(int... keys) throws InterruptedException {
-        for (int keyCode : keys) {
-            key(keyCode);
-        }
-    }
-
     @Test
     public void nameEntryTakesMultiTapLettersSlotMovesAndTaps() throws Exception {
         finishWith(new int[]{500, 400, 300, 200, 100}, 120);
         assertEquals(1, game.scoreEligible);
-        enter(50, 50, 50, 50);
+        keys(50, 50, 50, 50);
         assertEquals(0, game.nameLetters[0]);
-        enter(51);
+        keys(51);
         assertEquals(3, game.nameLetters[0]);
-        enter(-4, -4, -4, 49);
+        keys(-4, -4, -4, 49);
         assertEquals(2, game.nameSlot);
         assertEquals(26, game.nameLetters[2]);
-        enter(-3, -3, -3, 57, 57);
+        keys(-3, -3, -3, 57, 57);
         assertEquals(0, game.nameSlot);
         assertEquals(23, game.nameLetters[0]);
         tap(115, 100);
@@ -64,7 +58,7 @@ public class ResultTest extends GameHarness {
     @Test
     public void savingRanksTheScoreAndWritesTheRecordWhileAScoreBelowTheTableOnlyGoesBack() throws Exception {
         finishWith(new int[]{500, 400, 300, 200, 100}, 350);
-        enter(48, -4, 50, 35);
+        keys(48, -4, 50, 35);
         frames(1);
         assertEquals(1, game.gameState);
         assertArrayEquals(new int[]{500, 400, 350, 300, 200}, game.highScores);
@@ -89,7 +83,7 @@ public class ResultTest extends GameHarness {
 
         finishWith(new int[]{500, 400, 300, 200, 100}, 90);
         assertEquals(0, game.scoreEligible);
-        enter(35, 50);
+        keys(35, 50);
         assertEquals(21, game.gameState);
         assertEquals(0, game.nameLetters[0]);
         key(48);
