@@ -97,7 +97,7 @@ public abstract class GameHarness {
         });
     }
 
-    /** Sets a change of fields, then lets one frame run on it. */
+    /** Sets a change of fields, then lets at least one frame run on it. */
     static void tick(Runnable change) throws InterruptedException {
         onEvent(change);
         frames(1);
@@ -112,12 +112,12 @@ public abstract class GameHarness {
         });
     }
 
-    /** From the main menu: row 1, any key through the story, then the stage's digit. */
-    static void chooseStage(int digitKey) throws InterruptedException {
+    /** From the main menu: row 1, any key through the story, then a key on the difficulty menu. */
+    static void chooseStage(int keyCode) throws InterruptedException {
         key(49);
         frames(1);
         key(48);
-        key(digitKey);
+        key(keyCode);
         frames(1);
     }
 
