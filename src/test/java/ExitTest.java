@@ -1,4 +1,3 @@
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -10,8 +9,7 @@ public class ExitTest extends GameHarness {
     public void aTapLeavesTheTitleAndMainMenuRowSixEndsTheMidlet() throws Exception {
         startGame(null);
         tap(120, 150);
-        frames(1);
-        assertEquals(1, game.gameState);
+        expectState(1);
         assertTrue(MIDletBridge.getCurrentMIDlet() instanceof BubbleMarine);
         key(-1);
         key(-5);

@@ -1,3 +1,4 @@
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
@@ -78,6 +79,12 @@ public abstract class GameHarness {
         };
         AppResources.display.callSerially(counter);
         assertTrue(done.await(30, TimeUnit.SECONDS));
+    }
+
+    /** Lets a frame resolve a pending transition, then checks the screen it reached. */
+    static void expectState(int state) throws InterruptedException {
+        frames(1);
+        assertEquals(state, game.gameState);
     }
 
     static void key(int keyCode) throws InterruptedException {

@@ -27,11 +27,6 @@ public class MenuTest extends GameHarness {
         startGame(bytes.toByteArray());
     }
 
-    static void expectState(int state) throws InterruptedException {
-        frames(1);
-        assertEquals(state, game.gameState);
-    }
-
     @Test
     public void mainMenuWrapsItsRowsAndActsOnSelectDigitsButtonsAndRowTaps() throws Exception {
         toMainMenu();

@@ -15,44 +15,35 @@ public class PauseTest extends GameHarness {
     public void starOrABottomLeftTapPausesAndAnyKeyOrTapResumes() throws Exception {
         startStage(49);
         key(42);
-        frames(1);
-        assertEquals(7, game.gameState);
+        expectState(7);
         assertFalse(MarineGameCanvas.pauseMenuOpen);
         int score = read(() -> game.score);
         frames(2);
         assertEquals(score, game.score);
         key(51);
-        frames(1);
-        assertEquals(11, game.gameState);
+        expectState(11);
         tap(50, 300);
-        frames(1);
-        assertEquals(7, game.gameState);
+        expectState(7);
         assertFalse(MarineGameCanvas.pauseMenuOpen);
         tap(120, 100);
-        frames(1);
-        assertEquals(11, game.gameState);
+        expectState(11);
     }
 
     @Test
     public void hashOrABottomRightTapOpensThePauseMenuWhoseRowsAct() throws Exception {
         startStage(50);
         key(35);
-        frames(1);
-        assertEquals(7, game.gameState);
+        expectState(7);
         assertTrue(MarineGameCanvas.pauseMenuOpen);
         key(49);
-        frames(1);
-        assertEquals(12, game.gameState);
+        expectState(12);
         tap(200, 300);
-        frames(1);
-        assertEquals(7, game.gameState);
+        expectState(7);
         assertTrue(MarineGameCanvas.pauseMenuOpen);
         tap(120, 140);
-        frames(1);
-        assertEquals(3, game.gameState);
+        expectState(3);
         key(-20);
-        frames(1);
-        assertEquals(7, game.gameState);
+        expectState(7);
         key(-2);
         assertEquals(3, game.menuIndex);
         key(-5);
@@ -60,8 +51,7 @@ public class PauseTest extends GameHarness {
         key(51);
         assertEquals(0, game.soundOn);
         tap(120, 115);
-        frames(1);
-        assertEquals(12, game.gameState);
+        expectState(12);
     }
 
     @Test
@@ -85,8 +75,7 @@ public class PauseTest extends GameHarness {
             key(35);
             frames(1);
             onEvent(leave);
-            frames(1);
-            assertEquals(1, game.gameState);
+            expectState(1);
             chooseStage(49);
             assertEquals(11, game.gameState);
             assertEquals(0, game.score);

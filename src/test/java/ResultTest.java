@@ -49,8 +49,7 @@ public class ResultTest extends GameHarness {
         tap(115, 200);
         assertEquals(1, game.nameLetters[1]);
         tap(200, 300);
-        frames(1);
-        assertEquals(1, game.gameState);
+        expectState(1);
         assertArrayEquals(new int[]{23, 1, 26}, game.nameCodes[4]);
         assertEquals(120, game.highScores[4]);
     }
@@ -59,8 +58,7 @@ public class ResultTest extends GameHarness {
     public void savingRanksTheScoreAndWritesTheRecordWhileAScoreBelowTheTableOnlyGoesBack() throws Exception {
         finishWith(new int[]{500, 400, 300, 200, 100}, 350);
         keys(48, -4, 50, 35);
-        frames(1);
-        assertEquals(1, game.gameState);
+        expectState(1);
         assertArrayEquals(new int[]{500, 400, 350, 300, 200}, game.highScores);
         assertArrayEquals(new int[]{0, 0, 0}, game.nameLetters);
         assertArrayEquals(new int[]{14, 0, 0}, game.nameCodes[2]);
@@ -76,8 +74,7 @@ public class ResultTest extends GameHarness {
         key(-21);
         assertEquals(21, game.gameState);
         key(42);
-        frames(1);
-        assertEquals(1, game.gameState);
+        expectState(1);
         assertArrayEquals(new int[]{500, 400, 400, 300, 200}, game.highScores);
         assertArrayEquals(new int[]{1, 1, 1}, game.nameCodes[1]);
 
@@ -87,8 +84,7 @@ public class ResultTest extends GameHarness {
         assertEquals(21, game.gameState);
         assertEquals(0, game.nameLetters[0]);
         key(48);
-        frames(1);
-        assertEquals(1, game.gameState);
+        expectState(1);
         assertArrayEquals(new int[]{500, 400, 300, 200, 100}, game.highScores);
         assertEquals(0, game.score);
     }

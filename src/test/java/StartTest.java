@@ -10,7 +10,6 @@ public class StartTest extends GameHarness {
         assertTrue(splashFirst);
         assertEquals(0, game.gameState);
         key(53);
-        frames(1);
-        assertEquals(1, game.gameState);
+        expectState(1);
     }
 }
