@@ -19,6 +19,11 @@ public class BubbleMarine extends MIDlet {
     
     public void startApp() {
         AppResources.display = Display.getDisplay(this);
+        // A resume after pauseApp shows the game canvas again instead of a new splash.
+        if (gameScreen != null) {
+            display.setCurrent(gameScreen);
+            return;
+        }
         currentCanvas = new SplashCanvas();
         display.setCurrent(currentCanvas);
     }

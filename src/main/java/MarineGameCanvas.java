@@ -375,6 +375,12 @@ public class MarineGameCanvas extends Canvas implements Runnable {
             ex.printStackTrace();
         }
 
+        try {
+            this.recordStore.closeRecordStore();
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+
         // bestScore mirrors the top table entry after every load, whether or not the read
         // succeeded. The method always returns true.
         this.bestScore = this.highScores[0];
@@ -425,6 +431,11 @@ public class MarineGameCanvas extends Canvas implements Runnable {
             this.writeRecord(1, data, 0, data.length);
         }
 
+        try {
+            this.recordStore.closeRecordStore();
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
     }
 
     /**
