@@ -98,8 +98,8 @@ public class MarineGameCanvas extends Canvas implements Runnable {
     public int crashTimer;
     public int[] trailXs = new int[7];
     public int[] trailYs = new int[7];
-    public int scrollSpeed;
-    public int fallAccel;
+    public int liftSpeed;
+    public int fallSpeed;
     public int animFrame;
     public int shieldActive;
     public int boostActive;
@@ -167,7 +167,7 @@ public class MarineGameCanvas extends Canvas implements Runnable {
     public int unusedCounter;
     public int textX;
     public int textY;
-    public int creditsOffset;
+    public int storyOffset;
     public static final String[] storyLines = new String[]{"亲爱的儿子，", "我发现了去", "阿缇兰斯的地", "图，它也被称", "为珠宝宫。然", "而，我被一个", "奇怪的团体追", "逐。找到我的", "日记和那张地", "图,它将告诉", "你到达阿缇兰", "斯的路线。", " ", " "};
     public int reservedA;
     public int reservedB;
@@ -625,8 +625,8 @@ public class MarineGameCanvas extends Canvas implements Runnable {
         this.playerX = 28;
         this.playerY = 40;
         this.animFrame = 0;
-        this.scrollSpeed = 0;
-        this.fallAccel = 0;
+        this.liftSpeed = 0;
+        this.fallSpeed = 0;
 
         // Trail slots start at -1. updateGame shifts only X, so an unused slot keeps Y at -1 and
         // drawGame's Y test still skips it.
@@ -994,20 +994,20 @@ public class MarineGameCanvas extends Canvas implements Runnable {
                 this.directionTicks = 0;
             }
 
-            // fallAccel is the fall speed in px per tick. It grows by one each tick up to 10, so a
+            // fallSpeed is in px per tick. It grows by one each tick up to 10, so a
             // free fall moves 0, 1, 2 and then up to 10 px per tick. Thrust and the up key reset
             // it to 0.
-            this.playerY += this.fallAccel;
-            ++this.fallAccel;
-            if (this.fallAccel > 10) {
-                this.fallAccel = 10;
+            this.playerY += this.fallSpeed;
+            ++this.fallSpeed;
+            if (this.fallSpeed > 10) {
+                this.fallSpeed = 10;
             }
 
-            // scrollSpeed is the lift that taps build up. It decays by one per tick and stops at
+            // liftSpeed is the lift that taps build up. It decays by one per tick and stops at
             // 0.
-            --this.scrollSpeed;
-            if (this.scrollSpeed < 0) {
-                this.scrollSpeed = 0;
+            --this.liftSpeed;
+            if (this.liftSpeed < 0) {
+                this.liftSpeed = 0;
             }
 
             // Shifts slots 0 to 4 into 1 to 5, moves them 4 px left, and puts the newest drop 8 px
@@ -1850,12 +1850,12 @@ public class MarineGameCanvas extends Canvas implements Runnable {
      * offset 350 it is at centerY - 80, above the clip top at centerY - 50, so the wrap comes
      * after it leaves. Lines 0 to 11 are drawn.
      */
-    public void drawCredits(Graphics graphics) {
+    public void drawStory(Graphics graphics) {
         graphics.drawImage(this.bufferImage, 0, 0, 16 | 4);
-        if (this.creditsOffset < 350) {
-            this.creditsOffset += 2;
+        if (this.storyOffset < 350) {
+            this.storyOffset += 2;
         } else {
-            this.creditsOffset = 0;
+            this.storyOffset = 0;
         }
 
         graphics.setFont(Font.getFont(0, 0, 0));
@@ -1863,7 +1863,7 @@ public class MarineGameCanvas extends Canvas implements Runnable {
         graphics.setColor(128, 64, 0);
 
         for(this.loopIndex = 0; this.loopIndex < 12; ++this.loopIndex) {
-            graphics.drawString(storyLines[this.loopIndex], this.centerX - 45, this.centerY + 50 - this.creditsOffset + this.loopIndex * 20, 16 | 4);
+            graphics.drawString(storyLines[this.loopIndex], this.centerX - 45, this.centerY + 50 - this.storyOffset + this.loopIndex * 20, 16 | 4);
         }
 
     }
@@ -2058,17 +2058,17 @@ public class MarineGameCanvas extends Canvas implements Runnable {
                     // updateGame decays it to 0 and this sets 2; the frame after decays it to 1,
                     // lifts 1 px and leaves 3.
                     if (this.thrustActive) {
-                        this.fallAccel = 0;
-                        this.playerY -= this.scrollSpeed;
-                        if (this.scrollSpeed == 0) {
-                            this.scrollSpeed = 2;
+                        this.fallSpeed = 0;
+                        this.playerY -= this.liftSpeed;
+                        if (this.liftSpeed == 0) {
+                            this.liftSpeed = 2;
                         } else {
                             this.thrustActive = false;
-                            this.scrollSpeed += 2;
+                            this.liftSpeed += 2;
                         }
 
-                        if (10 < this.scrollSpeed) {
-                            this.scrollSpeed = 10;
+                        if (10 < this.liftSpeed) {
+                            this.liftSpeed = 10;
                         }
 
                         // ambientTimer counts thrust frames, so the sound repeats every fifth
@@ -2086,7 +2086,7 @@ public class MarineGameCanvas extends Canvas implements Runnable {
                 }
                 break;
             case 8:
-                this.drawCredits(graphics);
+                this.drawStory(graphics);
                 graphics.clipRect(0, 0, 240, this.screenHeight);
                 break;
             case 20:
@@ -2254,16 +2254,16 @@ public class MarineGameCanvas extends Canvas implements Runnable {
                     // by 1, up to 10.
                     if (this.crashed == 0) {
                         this.thrustActive = true;
-                        this.fallAccel = 0;
-                        this.playerY -= this.scrollSpeed;
-                        if (this.scrollSpeed == 0) {
-                            this.scrollSpeed = 1;
+                        this.fallSpeed = 0;
+                        this.playerY -= this.liftSpeed;
+                        if (this.liftSpeed == 0) {
+                            this.liftSpeed = 1;
                         } else {
-                            ++this.scrollSpeed;
+                            ++this.liftSpeed;
                         }
 
-                        if (10 < this.scrollSpeed) {
-                            this.scrollSpeed = 10;
+                        if (10 < this.liftSpeed) {
+                            this.liftSpeed = 10;
                         }
 
                         if (this.soundOn == 1) {
@@ -2802,7 +2802,7 @@ public class MarineGameCanvas extends Canvas implements Runnable {
             case 8:
                 // Any key ends the story and opens the difficulty menu on its first row.
                 this.gameState = 2;
-                this.creditsOffset = 0;
+                this.storyOffset = 0;
                 this.menuIndex = 1;
                 break;
             case 11:
@@ -2824,7 +2824,7 @@ public class MarineGameCanvas extends Canvas implements Runnable {
                     case -1:
                     case 50:
                         // Up cancels the fall; with the blue item it also jumps 10 px.
-                        this.fallAccel = 0;
+                        this.fallSpeed = 0;
                         if (this.boostActive == 1) {
                             this.playerY -= 10;
                         }
@@ -2854,16 +2854,16 @@ public class MarineGameCanvas extends Canvas implements Runnable {
 
                         if (this.crashed == 0) {
                             this.thrustActive = true;
-                            this.fallAccel = 0;
-                            this.playerY -= this.scrollSpeed;
-                            if (this.scrollSpeed == 0) {
-                                this.scrollSpeed = 1;
+                            this.fallSpeed = 0;
+                            this.playerY -= this.liftSpeed;
+                            if (this.liftSpeed == 0) {
+                                this.liftSpeed = 1;
                             } else {
-                                ++this.scrollSpeed;
+                                ++this.liftSpeed;
                             }
 
-                            if (10 < this.scrollSpeed) {
-                                this.scrollSpeed = 10;
+                            if (10 < this.liftSpeed) {
+                                this.liftSpeed = 10;
                             }
 
                             if (this.soundOn == 1) {
@@ -2876,7 +2876,7 @@ public class MarineGameCanvas extends Canvas implements Runnable {
                     case -2:
                     case 56:
                         // Down cancels any built-up lift; with the blue item it also drops 10 px.
-                        this.scrollSpeed = 0;
+                        this.liftSpeed = 0;
                         if (this.boostActive == 1) {
                             this.playerY += 10;
                         }

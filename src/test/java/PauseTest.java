@@ -80,7 +80,7 @@ public class PauseTest extends GameHarness {
             assertEquals(11, game.gameState);
             assertEquals(0, game.score);
             assertEquals(40, game.playerY);
-            assertEquals(0, game.fallAccel);
+            assertEquals(0, game.fallSpeed);
             for (int i = 0; i < 7; i++) {
                 assertEquals(-1, game.trailYs[i]);
             }

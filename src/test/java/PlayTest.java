@@ -26,7 +26,7 @@ public class PlayTest extends GameHarness {
         game.gapStepCounter = 0;
         game.gapStepInterval = 1000;
         game.playerY = 100;
-        game.fallAccel = game.scrollSpeed = 0;
+        game.fallSpeed = game.liftSpeed = 0;
         game.thrustActive = false;
         game.crashed = game.crashTimer = game.shieldActive = game.boostActive = 0;
     }
@@ -55,12 +55,12 @@ public class PlayTest extends GameHarness {
         assertTrue(read(() -> game.playerY) > 100);
         int[] thrust = new int[3];
         onEvent(() -> {
-            game.scrollSpeed = 8;
+            game.liftSpeed = 8;
             int y = game.playerY;
             game.pointerPressed(120, 100);
             thrust[0] = y - game.playerY;
-            thrust[1] = game.fallAccel;
-            thrust[2] = game.scrollSpeed;
+            thrust[1] = game.fallSpeed;
+            thrust[2] = game.liftSpeed;
         });
         assertEquals(8, thrust[0]);
         assertEquals(0, thrust[1]);

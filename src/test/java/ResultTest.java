@@ -22,7 +22,7 @@ public class ResultTest extends GameHarness {
         tick(() -> {
             game.score = score - 6;
             game.playerY = 2;
-            game.fallAccel = 0;
+            game.fallSpeed = 0;
         });
         waitFor(() -> game.resultStage == 1);
         frames(1);
