@@ -2200,7 +2200,7 @@ public class MarineGameCanvas extends Canvas implements Runnable {
                 }
                 break;
             case 7:
-                if (pauseMenuOpen && pauseMenuOpen) {
+                if (pauseMenuOpen) {
                     if (pointerX > 60 && pointerX < 173 && pointerY > 110 && pointerY < 128) {
                         this.menuIndex = 1;
                     }
@@ -2428,7 +2428,7 @@ public class MarineGameCanvas extends Canvas implements Runnable {
                 // Without the menu, any release resumes.
                 if (!pauseMenuOpen) {
                     this.gameState = 130;
-                } else if (pauseMenuOpen) {
+                } else {
                     if (pointerX > 60 && pointerX < 173 && pointerY > 110 && pointerY < 128) {
                         this.gameState = 130;
                     }
@@ -3251,14 +3251,14 @@ public class MarineGameCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * Stops the current tune before starting the next. Player state 0 is Player.CLOSED, so a
-     * closed player is not closed again. Track 1001 is the intro, 1002 the ending and 1003 the
-     * scenario; any other id returns with no player. Playback errors are swallowed.
+     * Stops the current tune before starting the next; a closed player is not closed again.
+     * Track 1001 is the intro, 1002 the ending and 1003 the scenario; any other id returns with
+     * no player. Playback errors are swallowed.
      */
     private void playMusic(int trackId) {
         System.gc();
         if (this.musicPlayer != null) {
-            if (this.musicPlayer.getState() != 0) {
+            if (this.musicPlayer.getState() != Player.CLOSED) {
                 this.musicPlayer.close();
             }
 
