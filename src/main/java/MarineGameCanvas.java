@@ -327,10 +327,10 @@ public class MarineGameCanvas extends Canvas implements Runnable {
         // bold, size 16 is large and size 8 is small.
         graphics.setFont(Font.getFont(0, 0, 0));
         graphics.setColor(255, 50, 0);
-        graphics.drawChar(ch, posX + 1, posY + 1, 16 | 4);
-        // Shadow 1 px down-right in a darker colour, then the letter itself; anchor is TOP | LEFT.
+        graphics.drawChar(ch, posX + 1, posY + 1, Graphics.TOP | Graphics.LEFT);
+        // Shadow 1 px down-right in a darker colour, then the letter itself.
         graphics.setColor(255, 128, 0);
-        graphics.drawChar(ch, posX, posY, 16 | 4);
+        graphics.drawChar(ch, posX, posY, Graphics.TOP | Graphics.LEFT);
     }
 
     public void playSound(byte[] sound) {
@@ -480,11 +480,10 @@ public class MarineGameCanvas extends Canvas implements Runnable {
                 // centerX >> 1 is 60 and each boundary tile steps 4 px, so 60 × 4 covers the 240
                 // px width.
                 for(this.loopIndex = 0; this.loopIndex < this.centerX >> 1; ++this.loopIndex) {
-                    // Anchor 2 is VCENTER, which drawImage accepts and drawString does not; text
-                    // uses 16 (TOP) or 32 (BOTTOM) with 4 (LEFT), 8 (RIGHT) or HCENTER.
-                    this.bufferGraphics.drawImage(boundaryImages[0], this.loopIndex << 2, this.centerY >> 1, 2 | 4);
-                    this.bufferGraphics.drawImage(boundaryImages[1], this.loopIndex << 2, this.centerY, 2 | 4);
-                    this.bufferGraphics.drawImage(boundaryImages[2], this.loopIndex << 2, this.centerY + (this.centerY >> 1), 2 | 4);
+                    // drawImage accepts VCENTER and drawString does not, so text uses TOP or BOTTOM.
+                    this.bufferGraphics.drawImage(boundaryImages[0], this.loopIndex << 2, this.centerY >> 1, Graphics.VCENTER | Graphics.LEFT);
+                    this.bufferGraphics.drawImage(boundaryImages[1], this.loopIndex << 2, this.centerY, Graphics.VCENTER | Graphics.LEFT);
+                    this.bufferGraphics.drawImage(boundaryImages[2], this.loopIndex << 2, this.centerY + (this.centerY >> 1), Graphics.VCENTER | Graphics.LEFT);
                 }
 
                 // paint turns state 100 into 1 before calling here, so the menu frame is drawn. In
@@ -497,21 +496,21 @@ public class MarineGameCanvas extends Canvas implements Runnable {
                     case 5:
                     case 6:
                         for(this.loopIndex = 20; this.loopIndex < 220; ++this.loopIndex) {
-                            this.bufferGraphics.drawImage(interfaceImages[4], this.loopIndex, 1, 16 | Graphics.HCENTER);
-                            this.bufferGraphics.drawImage(interfaceImages[4], this.loopIndex, this.screenHeight, 32 | Graphics.HCENTER);
+                            this.bufferGraphics.drawImage(interfaceImages[4], this.loopIndex, 1, Graphics.TOP | Graphics.HCENTER);
+                            this.bufferGraphics.drawImage(interfaceImages[4], this.loopIndex, this.screenHeight, Graphics.BOTTOM | Graphics.HCENTER);
                         }
 
                         for(this.loopIndex = 33; this.loopIndex < this.screenHeight - 87; ++this.loopIndex) {
-                            this.bufferGraphics.drawImage(interfaceImages[5], 0, this.loopIndex, 16 | 4);
-                            this.bufferGraphics.drawImage(interfaceImages[5], 240, this.loopIndex, 16 | 8);
+                            this.bufferGraphics.drawImage(interfaceImages[5], 0, this.loopIndex, Graphics.TOP | Graphics.LEFT);
+                            this.bufferGraphics.drawImage(interfaceImages[5], 240, this.loopIndex, Graphics.TOP | Graphics.RIGHT);
                         }
 
-                        this.bufferGraphics.drawImage(interfaceImages[0], 0, 0, 16 | 4);
-                        this.bufferGraphics.drawImage(interfaceImages[1], 240, 0, 16 | 8);
-                        this.bufferGraphics.drawImage(interfaceImages[2], 0, this.screenHeight, 32 | 4);
-                        this.bufferGraphics.drawImage(interfaceImages[3], 240, this.screenHeight, 32 | 8);
-                        this.bufferGraphics.drawImage(interfaceImages[6], 0, this.screenHeight - 24, 32 | 4);
-                        this.bufferGraphics.drawImage(interfaceImages[6], 240, this.screenHeight - 24, 32 | 8);
+                        this.bufferGraphics.drawImage(interfaceImages[0], 0, 0, Graphics.TOP | Graphics.LEFT);
+                        this.bufferGraphics.drawImage(interfaceImages[1], 240, 0, Graphics.TOP | Graphics.RIGHT);
+                        this.bufferGraphics.drawImage(interfaceImages[2], 0, this.screenHeight, Graphics.BOTTOM | Graphics.LEFT);
+                        this.bufferGraphics.drawImage(interfaceImages[3], 240, this.screenHeight, Graphics.BOTTOM | Graphics.RIGHT);
+                        this.bufferGraphics.drawImage(interfaceImages[6], 0, this.screenHeight - 24, Graphics.BOTTOM | Graphics.LEFT);
+                        this.bufferGraphics.drawImage(interfaceImages[6], 240, this.screenHeight - 24, Graphics.BOTTOM | Graphics.RIGHT);
                         break;
                     default:
                         break;
@@ -523,7 +522,7 @@ public class MarineGameCanvas extends Canvas implements Runnable {
             case 8:
                 this.bufferGraphics.setColor(0, 0, 0);
                 this.bufferGraphics.fillRect(0, 0, 240, this.screenHeight);
-                this.bufferGraphics.drawImage(papyrusImage, this.centerX, this.centerY, 2 | Graphics.HCENTER);
+                this.bufferGraphics.drawImage(papyrusImage, this.centerX, this.centerY, Graphics.VCENTER | Graphics.HCENTER);
                 break;
             case 12:
                 this.bufferGraphics.setColor(0, 0, 0);
@@ -531,7 +530,7 @@ public class MarineGameCanvas extends Canvas implements Runnable {
 
                 for(this.rowIndex = 0; this.rowIndex < this.screenHeight; this.rowIndex += 120) {
                     for(this.loopIndex = 0; this.loopIndex < 240; this.loopIndex += 50) {
-                        this.bufferGraphics.drawImage(backTile2Image, this.loopIndex, this.rowIndex, 16 | 4);
+                        this.bufferGraphics.drawImage(backTile2Image, this.loopIndex, this.rowIndex, Graphics.TOP | Graphics.LEFT);
                     }
                 }
 
@@ -544,7 +543,7 @@ public class MarineGameCanvas extends Canvas implements Runnable {
 
                 for(this.rowIndex = 0; this.rowIndex < this.screenHeight; this.rowIndex += 120) {
                     for(this.loopIndex = 0; this.loopIndex < 240; this.loopIndex += 40) {
-                        this.bufferGraphics.drawImage(backTile1Image, this.loopIndex, this.rowIndex, 16 | 4);
+                        this.bufferGraphics.drawImage(backTile1Image, this.loopIndex, this.rowIndex, Graphics.TOP | Graphics.LEFT);
                     }
                 }
 
@@ -554,8 +553,8 @@ public class MarineGameCanvas extends Canvas implements Runnable {
             case 20:
                 this.bufferGraphics.setColor(0, 0, 0);
                 this.bufferGraphics.fillRect(0, 0, 240, this.screenHeight);
-                this.bufferGraphics.drawImage(leftTreasureImage, this.centerX, this.centerY, 16 | 8);
-                this.bufferGraphics.drawImage(rightTreasureImage, this.centerX, this.centerY, 16 | 4);
+                this.bufferGraphics.drawImage(leftTreasureImage, this.centerX, this.centerY, Graphics.TOP | Graphics.RIGHT);
+                this.bufferGraphics.drawImage(rightTreasureImage, this.centerX, this.centerY, Graphics.TOP | Graphics.LEFT);
                 // The treasure halves are painted into the buffer once and then dropped; the flash
                 // screen keeps showing them from the buffer.
                 rightTreasureImage = null;
@@ -1196,7 +1195,7 @@ public class MarineGameCanvas extends Canvas implements Runnable {
      * the pause screen (state 7) still draws the paused stage's walls.
      */
     public void drawGame(Graphics graphics) {
-        graphics.drawImage(this.bufferImage, 0, 0, 16 | 4);
+        graphics.drawImage(this.bufferImage, 0, 0, Graphics.TOP | Graphics.LEFT);
 
         for(this.loopIndex = 0; this.loopIndex < 30; ++this.loopIndex) {
             // Columns still at -1 have not scrolled in yet and are left blank.
@@ -1205,70 +1204,70 @@ public class MarineGameCanvas extends Canvas implements Runnable {
                     if (this.gameState != 12 && this.returnState != 12) {
                         if (this.gameState == 13 || this.returnState == 13) {
                             for(this.rowIndex = 0; this.rowIndex < this.topHeights[this.loopIndex]; ++this.rowIndex) {
-                                graphics.drawImage(wallTiles[2], this.loopIndex * 8 + this.columnOffset, this.rowIndex * 3 + this.rowOffset, 2 | Graphics.HCENTER);
+                                graphics.drawImage(wallTiles[2], this.loopIndex * 8 + this.columnOffset, this.rowIndex * 3 + this.rowOffset, Graphics.VCENTER | Graphics.HCENTER);
                             }
 
                             // The floor is drawn 60 rows (180 px) deep from its first row so it
                             // reaches the screen bottom. The next loop fills the 32 px band above
                             // rowOffset with rows 10 down to 1.
                             for(this.rowIndex = this.bottomStarts[this.loopIndex]; this.rowIndex < this.bottomStarts[this.loopIndex] + 60; ++this.rowIndex) {
-                                graphics.drawImage(wallTiles[2], this.loopIndex * 8 + this.columnOffset, this.rowIndex * 3 + this.rowOffset, 2 | Graphics.HCENTER);
+                                graphics.drawImage(wallTiles[2], this.loopIndex * 8 + this.columnOffset, this.rowIndex * 3 + this.rowOffset, Graphics.VCENTER | Graphics.HCENTER);
                             }
 
                             for(this.rowIndex = this.rowOffset / 3; this.rowIndex > 0; --this.rowIndex) {
-                                graphics.drawImage(wallTiles[2], this.loopIndex * 8 + this.columnOffset, this.rowIndex * 3, 2 | Graphics.HCENTER);
+                                graphics.drawImage(wallTiles[2], this.loopIndex * 8 + this.columnOffset, this.rowIndex * 3, Graphics.VCENTER | Graphics.HCENTER);
                             }
                         }
                     } else {
                         for(this.rowIndex = 0; this.rowIndex < this.topHeights[this.loopIndex]; ++this.rowIndex) {
-                            graphics.drawImage(wallTiles[1], this.loopIndex * 8 + this.columnOffset, this.rowIndex * 3 + this.rowOffset, 2 | Graphics.HCENTER);
+                            graphics.drawImage(wallTiles[1], this.loopIndex * 8 + this.columnOffset, this.rowIndex * 3 + this.rowOffset, Graphics.VCENTER | Graphics.HCENTER);
                             if (this.rowIndex == this.topHeights[this.loopIndex] - 1) {
-                                graphics.drawImage(wallEdgeImages[1], this.loopIndex * 8 + this.columnOffset, this.rowIndex * 3 + this.rowOffset, 2 | Graphics.HCENTER);
+                                graphics.drawImage(wallEdgeImages[1], this.loopIndex * 8 + this.columnOffset, this.rowIndex * 3 + this.rowOffset, Graphics.VCENTER | Graphics.HCENTER);
                             }
                         }
 
                         for(this.rowIndex = this.bottomStarts[this.loopIndex]; this.rowIndex < this.bottomStarts[this.loopIndex] + 60; ++this.rowIndex) {
-                            graphics.drawImage(wallTiles[1], this.loopIndex * 8 + this.columnOffset, this.rowIndex * 3 + this.rowOffset, 2 | Graphics.HCENTER);
+                            graphics.drawImage(wallTiles[1], this.loopIndex * 8 + this.columnOffset, this.rowIndex * 3 + this.rowOffset, Graphics.VCENTER | Graphics.HCENTER);
                             if (this.rowIndex == this.bottomStarts[this.loopIndex]) {
-                                graphics.drawImage(wallCapImages[1], this.loopIndex * 8 + this.columnOffset, this.rowIndex * 3 + this.rowOffset, 2 | Graphics.HCENTER);
+                                graphics.drawImage(wallCapImages[1], this.loopIndex * 8 + this.columnOffset, this.rowIndex * 3 + this.rowOffset, Graphics.VCENTER | Graphics.HCENTER);
                             }
                         }
 
                         for(this.rowIndex = this.rowOffset / 3; this.rowIndex > 0; --this.rowIndex) {
-                            graphics.drawImage(wallTiles[1], this.loopIndex * 8 + this.columnOffset, this.rowIndex * 3, 2 | Graphics.HCENTER);
+                            graphics.drawImage(wallTiles[1], this.loopIndex * 8 + this.columnOffset, this.rowIndex * 3, Graphics.VCENTER | Graphics.HCENTER);
                         }
                     }
                 } else {
                     for(this.rowIndex = 0; this.rowIndex < this.topHeights[this.loopIndex]; ++this.rowIndex) {
                         // Odd rows shift 1 px right to stagger the stage 11 tiles.
                         if (this.rowIndex % 2 == 1) {
-                            graphics.drawImage(wallTiles[0], this.loopIndex * 8 + this.columnOffset + 1, this.rowIndex * 3 + this.rowOffset, 2 | Graphics.HCENTER);
+                            graphics.drawImage(wallTiles[0], this.loopIndex * 8 + this.columnOffset + 1, this.rowIndex * 3 + this.rowOffset, Graphics.VCENTER | Graphics.HCENTER);
                         } else {
-                            graphics.drawImage(wallTiles[0], this.loopIndex * 8 + this.columnOffset, this.rowIndex * 3 + this.rowOffset, 2 | Graphics.HCENTER);
+                            graphics.drawImage(wallTiles[0], this.loopIndex * 8 + this.columnOffset, this.rowIndex * 3 + this.rowOffset, Graphics.VCENTER | Graphics.HCENTER);
                         }
 
                         if (this.rowIndex == this.topHeights[this.loopIndex] - 1) {
-                            graphics.drawImage(wallEdgeImages[0], this.loopIndex * 8 + this.columnOffset, this.rowIndex * 3 + this.rowOffset, 2 | Graphics.HCENTER);
+                            graphics.drawImage(wallEdgeImages[0], this.loopIndex * 8 + this.columnOffset, this.rowIndex * 3 + this.rowOffset, Graphics.VCENTER | Graphics.HCENTER);
                         }
                     }
 
                     for(this.rowIndex = this.bottomStarts[this.loopIndex]; this.rowIndex < this.bottomStarts[this.loopIndex] + 60; ++this.rowIndex) {
                         if (this.rowIndex % 2 == 1) {
-                            graphics.drawImage(wallTiles[0], this.loopIndex * 8 + this.columnOffset + 1, this.rowIndex * 3 + this.rowOffset, 2 | Graphics.HCENTER);
+                            graphics.drawImage(wallTiles[0], this.loopIndex * 8 + this.columnOffset + 1, this.rowIndex * 3 + this.rowOffset, Graphics.VCENTER | Graphics.HCENTER);
                         } else {
-                            graphics.drawImage(wallTiles[0], this.loopIndex * 8 + this.columnOffset, this.rowIndex * 3 + this.rowOffset, 2 | Graphics.HCENTER);
+                            graphics.drawImage(wallTiles[0], this.loopIndex * 8 + this.columnOffset, this.rowIndex * 3 + this.rowOffset, Graphics.VCENTER | Graphics.HCENTER);
                         }
 
                         if (this.rowIndex == this.bottomStarts[this.loopIndex]) {
-                            graphics.drawImage(wallCapImages[0], this.loopIndex * 8 + this.columnOffset, this.rowIndex * 3 + this.rowOffset, 2 | Graphics.HCENTER);
+                            graphics.drawImage(wallCapImages[0], this.loopIndex * 8 + this.columnOffset, this.rowIndex * 3 + this.rowOffset, Graphics.VCENTER | Graphics.HCENTER);
                         }
                     }
 
                     for(this.rowIndex = this.rowOffset / 3; this.rowIndex > 0; --this.rowIndex) {
                         if (this.rowIndex % 2 == 1) {
-                            graphics.drawImage(wallTiles[0], this.loopIndex * 8 + this.columnOffset + 1, this.rowIndex * 3, 2 | Graphics.HCENTER);
+                            graphics.drawImage(wallTiles[0], this.loopIndex * 8 + this.columnOffset + 1, this.rowIndex * 3, Graphics.VCENTER | Graphics.HCENTER);
                         } else {
-                            graphics.drawImage(wallTiles[0], this.loopIndex * 8 + this.columnOffset, this.rowIndex * 3, 2 | Graphics.HCENTER);
+                            graphics.drawImage(wallTiles[0], this.loopIndex * 8 + this.columnOffset, this.rowIndex * 3, Graphics.VCENTER | Graphics.HCENTER);
                         }
                     }
                 }
@@ -1278,46 +1277,46 @@ public class MarineGameCanvas extends Canvas implements Runnable {
         for(this.loopIndex = 4; this.loopIndex >= 0; --this.loopIndex) {
             if (this.trailXs[this.loopIndex] != -1 && this.trailYs[this.loopIndex] != -1) {
                 // The drop frame and a 0 to 9 px upward jitter are re-rolled every frame.
-                graphics.drawImage(dropImages[this.randomInRange(0, 3)], this.trailXs[this.loopIndex] + this.columnOffset, this.trailYs[this.loopIndex] + this.rowOffset - this.randomInRange(0, 10), 2 | Graphics.HCENTER);
+                graphics.drawImage(dropImages[this.randomInRange(0, 3)], this.trailXs[this.loopIndex] + this.columnOffset, this.trailYs[this.loopIndex] + this.rowOffset - this.randomInRange(0, 10), Graphics.VCENTER | Graphics.HCENTER);
             }
         }
 
         if (this.gameState == 12 || this.gameState == 13) {
             if (this.obstacleX != -1 && this.obstacleY != -1 && this.gameState == 12) {
-                graphics.drawImage(obstacleImage, this.obstacleX + this.columnOffset, this.obstacleY + this.rowOffset, 2 | Graphics.HCENTER);
+                graphics.drawImage(obstacleImage, this.obstacleX + this.columnOffset, this.obstacleY + this.rowOffset, Graphics.VCENTER | Graphics.HCENTER);
             }
 
             if (this.obstacleX != -1 && this.obstacleY != -1 && this.gameState == 13) {
-                graphics.drawImage(obstacleAltImage, this.obstacleX + this.columnOffset, this.obstacleY + this.rowOffset, 2 | Graphics.HCENTER);
+                graphics.drawImage(obstacleAltImage, this.obstacleX + this.columnOffset, this.obstacleY + this.rowOffset, Graphics.VCENTER | Graphics.HCENTER);
             }
 
             if (this.hazardX != -1 && this.hazardY != -1) {
-                graphics.drawImage(sagakImage, this.hazardX, this.hazardY + this.rowOffset, 2 | Graphics.HCENTER);
+                graphics.drawImage(sagakImage, this.hazardX, this.hazardY + this.rowOffset, Graphics.VCENTER | Graphics.HCENTER);
             }
 
             if (this.shieldItemX != -1 && this.shieldItemY != -1) {
                 // The spawn timer counts down every tick, so its parity flips the sprite frame
                 // each tick.
-                graphics.drawImage(shieldItemImages[this.shieldSpawnTimer % 2], this.shieldItemX + this.columnOffset, this.shieldItemY + this.rowOffset, 2 | Graphics.HCENTER);
+                graphics.drawImage(shieldItemImages[this.shieldSpawnTimer % 2], this.shieldItemX + this.columnOffset, this.shieldItemY + this.rowOffset, Graphics.VCENTER | Graphics.HCENTER);
             }
 
             if (this.blueItemX != -1 && this.blueItemY != -1) {
-                graphics.drawImage(blueItemImage, this.blueItemX + this.columnOffset, this.blueItemY + this.rowOffset, 2 | Graphics.HCENTER);
+                graphics.drawImage(blueItemImage, this.blueItemX + this.columnOffset, this.blueItemY + this.rowOffset, Graphics.VCENTER | Graphics.HCENTER);
             }
 
             if (this.itemX != -1 && this.itemY != -1) {
-                graphics.drawImage(itemImages[this.itemSpawnTimer % 2], this.itemX + this.columnOffset, this.itemY + this.rowOffset, 2 | Graphics.HCENTER);
+                graphics.drawImage(itemImages[this.itemSpawnTimer % 2], this.itemX + this.columnOffset, this.itemY + this.rowOffset, Graphics.VCENTER | Graphics.HCENTER);
             }
         }
 
         if (this.crashed == 1) {
             if (this.animFrame < 3) {
-                graphics.drawImage(explosionImages[this.animFrame], this.playerX + this.columnOffset, this.playerY + this.rowOffset, 2 | Graphics.HCENTER);
+                graphics.drawImage(explosionImages[this.animFrame], this.playerX + this.columnOffset, this.playerY + this.rowOffset, Graphics.VCENTER | Graphics.HCENTER);
             }
         } else if (this.boostActive == 1) {
-            graphics.drawImage(playerImages[1], this.playerX + this.columnOffset, this.playerY + this.rowOffset, 2 | Graphics.HCENTER);
+            graphics.drawImage(playerImages[1], this.playerX + this.columnOffset, this.playerY + this.rowOffset, Graphics.VCENTER | Graphics.HCENTER);
         } else {
-            graphics.drawImage(playerImages[0], this.playerX + this.columnOffset, this.playerY + this.rowOffset, 2 | Graphics.HCENTER);
+            graphics.drawImage(playerImages[0], this.playerX + this.columnOffset, this.playerY + this.rowOffset, Graphics.VCENTER | Graphics.HCENTER);
         }
 
         if (this.shieldActive == 1) {
@@ -1327,23 +1326,23 @@ public class MarineGameCanvas extends Canvas implements Runnable {
             graphics.drawArc(this.playerX + this.columnOffset - 10, this.playerY + this.rowOffset - 10, 21, 21, 0, 360);
         }
 
-        graphics.drawImage(scoreLabelImages[0], 0, this.screenHeight, 32 | 4);
-        graphics.drawImage(scoreLabelImages[1], 240, this.screenHeight, 32 | 8);
+        graphics.drawImage(scoreLabelImages[0], 0, this.screenHeight, Graphics.BOTTOM | Graphics.LEFT);
+        graphics.drawImage(scoreLabelImages[1], 240, this.screenHeight, Graphics.BOTTOM | Graphics.RIGHT);
         graphics.setColor(255, 255, 192);
         graphics.setFont(Font.getFont(0, 1, 0));
-        graphics.drawString(this.bestScore + "", 28, this.screenHeight - 23, 32 | 4);
-        graphics.drawString(this.score + "", 212, this.screenHeight - 23, 32 | 8);
+        graphics.drawString(this.bestScore + "", 28, this.screenHeight - 23, Graphics.BOTTOM | Graphics.LEFT);
+        graphics.drawString(this.score + "", 212, this.screenHeight - 23, Graphics.BOTTOM | Graphics.RIGHT);
         // playMode 10 means the stage waits for its first tap, and the prompt shows on every other
         // frame. The four black copies offset by 1 px outline the coloured text; most captions use
         // the same pattern.
         if (this.playMode == 10 && blinkPhase == 1) {
             graphics.setColor(0, 0, 0);
-            graphics.drawString("点击屏幕开始", 121, this.centerY, 16 | Graphics.HCENTER);
-            graphics.drawString("点击屏幕开始", 119, this.centerY, 16 | Graphics.HCENTER);
-            graphics.drawString("点击屏幕开始", 120, this.centerY + 1, 16 | Graphics.HCENTER);
-            graphics.drawString("点击屏幕开始", 120, this.centerY - 1, 16 | Graphics.HCENTER);
+            graphics.drawString("点击屏幕开始", 121, this.centerY, Graphics.TOP | Graphics.HCENTER);
+            graphics.drawString("点击屏幕开始", 119, this.centerY, Graphics.TOP | Graphics.HCENTER);
+            graphics.drawString("点击屏幕开始", 120, this.centerY + 1, Graphics.TOP | Graphics.HCENTER);
+            graphics.drawString("点击屏幕开始", 120, this.centerY - 1, Graphics.TOP | Graphics.HCENTER);
             graphics.setColor(255, 128, 0);
-            graphics.drawString("点击屏幕开始", 120, this.centerY, 16 | Graphics.HCENTER);
+            graphics.drawString("点击屏幕开始", 120, this.centerY, Graphics.TOP | Graphics.HCENTER);
         }
 
         // Once the stage has ended or crashed, the level images are freed within the same paint.
@@ -1371,15 +1370,15 @@ public class MarineGameCanvas extends Canvas implements Runnable {
                 for(int row = this.scrollOffset - 3; row <= this.scrollOffset; ++row) {
                     for(this.loopIndex = 0; this.loopIndex < 30; ++this.loopIndex) {
                         if (this.playMode == 11) {
-                            this.bufferGraphics.drawImage(wallCapImages[1], this.loopIndex * 8 + this.columnOffset, row * 3, 2 | Graphics.HCENTER);
+                            this.bufferGraphics.drawImage(wallCapImages[1], this.loopIndex * 8 + this.columnOffset, row * 3, Graphics.VCENTER | Graphics.HCENTER);
                         } else if (this.playMode == 12) {
-                            this.bufferGraphics.drawImage(wallTiles[1], this.loopIndex * 8 + this.columnOffset, row * 3, 2 | Graphics.HCENTER);
+                            this.bufferGraphics.drawImage(wallTiles[1], this.loopIndex * 8 + this.columnOffset, row * 3, Graphics.VCENTER | Graphics.HCENTER);
                         } else if (this.playMode == 13) {
-                            this.bufferGraphics.drawImage(wallTiles[2], this.loopIndex * 8 + this.columnOffset, row * 3, 2 | Graphics.HCENTER);
+                            this.bufferGraphics.drawImage(wallTiles[2], this.loopIndex * 8 + this.columnOffset, row * 3, Graphics.VCENTER | Graphics.HCENTER);
                         }
                     }
 
-                    graphics.drawImage(this.bufferImage, 0, 0, 16 | 4);
+                    graphics.drawImage(this.bufferImage, 0, 0, Graphics.TOP | Graphics.LEFT);
                 }
             } else {
                 // bestScore is raised here for display only. The table changes only when the
@@ -1390,8 +1389,8 @@ public class MarineGameCanvas extends Canvas implements Runnable {
                 }
             }
         } else {
-            graphics.drawImage(this.bufferImage, 0, 0, 16 | 4);
-            graphics.drawImage(cardImage, this.centerX, this.centerY - 32, 2 | Graphics.HCENTER);
+            graphics.drawImage(this.bufferImage, 0, 0, Graphics.TOP | Graphics.LEFT);
+            graphics.drawImage(cardImage, this.centerX, this.centerY - 32, Graphics.VCENTER | Graphics.HCENTER);
             graphics.setFont(Font.getFont(0, 1, 0));
             graphics.setColor(0, 64, 128);
             this.textY = this.centerY - 39;
@@ -1399,28 +1398,28 @@ public class MarineGameCanvas extends Canvas implements Runnable {
             // 17 px right of centre for up to two, three, or four digits.
             if (this.score > 999) {
                 this.textX = this.centerX + 17;
-                graphics.drawString("" + this.score, this.textX + 1, this.textY, 16 | 8);
-                graphics.drawString("" + this.score, this.textX - 1, this.textY, 16 | 8);
-                graphics.drawString("" + this.score, this.textX, this.textY + 1, 16 | 8);
-                graphics.drawString("" + this.score, this.textX, this.textY - 1, 16 | 8);
+                graphics.drawString("" + this.score, this.textX + 1, this.textY, Graphics.TOP | Graphics.RIGHT);
+                graphics.drawString("" + this.score, this.textX - 1, this.textY, Graphics.TOP | Graphics.RIGHT);
+                graphics.drawString("" + this.score, this.textX, this.textY + 1, Graphics.TOP | Graphics.RIGHT);
+                graphics.drawString("" + this.score, this.textX, this.textY - 1, Graphics.TOP | Graphics.RIGHT);
                 graphics.setColor(255, 255, 192);
-                graphics.drawString("" + this.score, this.textX, this.textY, 16 | 8);
+                graphics.drawString("" + this.score, this.textX, this.textY, Graphics.TOP | Graphics.RIGHT);
             } else if (this.score > 99) {
                 this.textX = this.centerX + 13;
-                graphics.drawString("" + this.score, this.textX + 1, this.textY, 16 | 8);
-                graphics.drawString("" + this.score, this.textX - 1, this.textY, 16 | 8);
-                graphics.drawString("" + this.score, this.textX, this.textY + 1, 16 | 8);
-                graphics.drawString("" + this.score, this.textX, this.textY - 1, 16 | 8);
+                graphics.drawString("" + this.score, this.textX + 1, this.textY, Graphics.TOP | Graphics.RIGHT);
+                graphics.drawString("" + this.score, this.textX - 1, this.textY, Graphics.TOP | Graphics.RIGHT);
+                graphics.drawString("" + this.score, this.textX, this.textY + 1, Graphics.TOP | Graphics.RIGHT);
+                graphics.drawString("" + this.score, this.textX, this.textY - 1, Graphics.TOP | Graphics.RIGHT);
                 graphics.setColor(255, 255, 192);
-                graphics.drawString("" + this.score, this.textX, this.textY, 16 | 8);
+                graphics.drawString("" + this.score, this.textX, this.textY, Graphics.TOP | Graphics.RIGHT);
             } else {
                 this.textX = this.centerX + 9;
-                graphics.drawString("" + this.score, this.textX + 1, this.textY, 16 | 8);
-                graphics.drawString("" + this.score, this.textX - 1, this.textY, 16 | 8);
-                graphics.drawString("" + this.score, this.textX, this.textY + 1, 16 | 8);
-                graphics.drawString("" + this.score, this.textX, this.textY - 1, 16 | 8);
+                graphics.drawString("" + this.score, this.textX + 1, this.textY, Graphics.TOP | Graphics.RIGHT);
+                graphics.drawString("" + this.score, this.textX - 1, this.textY, Graphics.TOP | Graphics.RIGHT);
+                graphics.drawString("" + this.score, this.textX, this.textY + 1, Graphics.TOP | Graphics.RIGHT);
+                graphics.drawString("" + this.score, this.textX, this.textY - 1, Graphics.TOP | Graphics.RIGHT);
                 graphics.setColor(255, 255, 192);
-                graphics.drawString("" + this.score, this.textX, this.textY, 16 | 8);
+                graphics.drawString("" + this.score, this.textX, this.textY, Graphics.TOP | Graphics.RIGHT);
             }
 
             // animFrame alternates 0 and 1 here to blink the banner.
@@ -1434,10 +1433,10 @@ public class MarineGameCanvas extends Canvas implements Runnable {
             if (this.playMode == 11 && 2000 <= this.score) {
                 this.scoreEligible = 1;
                 if (this.animFrame == 1) {
-                    graphics.drawImage(stageClearImage, this.centerX, this.centerY - 50, 2 | Graphics.HCENTER);
+                    graphics.drawImage(stageClearImage, this.centerX, this.centerY - 50, Graphics.VCENTER | Graphics.HCENTER);
                 }
 
-                graphics.drawImage(nameImage, this.centerX, this.centerY + 5, 2 | Graphics.HCENTER);
+                graphics.drawImage(nameImage, this.centerX, this.centerY + 5, Graphics.VCENTER | Graphics.HCENTER);
 
                 for(this.loopIndex = 0; this.loopIndex < 3; ++this.loopIndex) {
                     // Letters sit 22 px apart from centerX - 27, at x 93, 115 and 137 for centerX
@@ -1448,15 +1447,15 @@ public class MarineGameCanvas extends Canvas implements Runnable {
                 this.scoreEligible = 1;
                 if (this.animFrame == 1) {
                     if (this.playMode == 12 && 6000 <= this.score) {
-                        graphics.drawImage(stageClearImage, this.centerX, this.centerY - 50, 2 | Graphics.HCENTER);
+                        graphics.drawImage(stageClearImage, this.centerX, this.centerY - 50, Graphics.VCENTER | Graphics.HCENTER);
                     } else if (9999 <= this.score) {
-                        graphics.drawImage(stageClearImage, this.centerX, this.centerY - 50, 2 | Graphics.HCENTER);
+                        graphics.drawImage(stageClearImage, this.centerX, this.centerY - 50, Graphics.VCENTER | Graphics.HCENTER);
                     } else {
-                        graphics.drawImage(newRecordImage, this.centerX, this.centerY - 50, 2 | Graphics.HCENTER);
+                        graphics.drawImage(newRecordImage, this.centerX, this.centerY - 50, Graphics.VCENTER | Graphics.HCENTER);
                     }
                 }
 
-                graphics.drawImage(nameImage, this.centerX, this.centerY + 5, 2 | Graphics.HCENTER);
+                graphics.drawImage(nameImage, this.centerX, this.centerY + 5, Graphics.VCENTER | Graphics.HCENTER);
 
                 for(this.loopIndex = 0; this.loopIndex < 3; ++this.loopIndex) {
                     this.drawShadowedChar(this.centerX - 27 + this.loopIndex * 22, this.centerY + 4, this.letters[this.nameLetters[this.loopIndex]], graphics);
@@ -1470,23 +1469,23 @@ public class MarineGameCanvas extends Canvas implements Runnable {
             if (this.scoreEligible == 1) {
                 graphics.setColor(0, 0, 0);
                 graphics.setFont(Font.getFont(0, 0, 0));
-                graphics.drawString("保存", 237, this.screenHeight - 20, 16 | 8);
-                graphics.drawString("保存", 235, this.screenHeight - 20, 16 | 8);
-                graphics.drawString("保存", 236, this.screenHeight - 21, 16 | 8);
-                graphics.drawString("保存", 236, this.screenHeight - 19, 16 | 8);
+                graphics.drawString("保存", 237, this.screenHeight - 20, Graphics.TOP | Graphics.RIGHT);
+                graphics.drawString("保存", 235, this.screenHeight - 20, Graphics.TOP | Graphics.RIGHT);
+                graphics.drawString("保存", 236, this.screenHeight - 21, Graphics.TOP | Graphics.RIGHT);
+                graphics.drawString("保存", 236, this.screenHeight - 19, Graphics.TOP | Graphics.RIGHT);
                 graphics.setColor(255, 255, 0);
-                graphics.drawString("保存", 236, this.screenHeight - 20, 16 | 8);
+                graphics.drawString("保存", 236, this.screenHeight - 20, Graphics.TOP | Graphics.RIGHT);
             }
 
             if (this.score < this.highScores[4]) {
                 graphics.setColor(0, 0, 0);
                 graphics.setFont(Font.getFont(0, 0, 0));
-                graphics.drawString("返回", 237, this.screenHeight - 20, 16 | 8);
-                graphics.drawString("返回", 235, this.screenHeight - 20, 16 | 8);
-                graphics.drawString("返回", 236, this.screenHeight - 21, 16 | 8);
-                graphics.drawString("返回", 236, this.screenHeight - 19, 16 | 8);
+                graphics.drawString("返回", 237, this.screenHeight - 20, Graphics.TOP | Graphics.RIGHT);
+                graphics.drawString("返回", 235, this.screenHeight - 20, Graphics.TOP | Graphics.RIGHT);
+                graphics.drawString("返回", 236, this.screenHeight - 21, Graphics.TOP | Graphics.RIGHT);
+                graphics.drawString("返回", 236, this.screenHeight - 19, Graphics.TOP | Graphics.RIGHT);
                 graphics.setColor(255, 255, 0);
-                graphics.drawString("返回", 236, this.screenHeight - 20, 16 | 8);
+                graphics.drawString("返回", 236, this.screenHeight - 20, Graphics.TOP | Graphics.RIGHT);
             }
         }
 
@@ -1496,7 +1495,7 @@ public class MarineGameCanvas extends Canvas implements Runnable {
      * Bubbles are re-randomised each frame, and the submarine bobs 1 px as animFrame toggles.
      */
     public void drawTitleScreen(Graphics graphics) {
-        graphics.drawImage(this.bufferImage, 0, 0, 16 | 4);
+        graphics.drawImage(this.bufferImage, 0, 0, Graphics.TOP | Graphics.LEFT);
         ++animFrame;
         if (1 < animFrame) {
             animFrame = 0;
@@ -1511,134 +1510,134 @@ public class MarineGameCanvas extends Canvas implements Runnable {
         graphics.drawArc(bubbleX - 45 + this.randomInRange(-5, 5), bubbleY + 30 + this.randomInRange(-11, 11), 2, 2, 0, 360);
         graphics.drawArc(bubbleX - 35 + this.randomInRange(-15, 30), bubbleY + 40 + this.randomInRange(-35, 20), 2, 2, 0, 360);
         if (animFrame == 1) {
-            graphics.drawImage(titleMarineImage, this.centerX, this.centerY + 9, 2 | Graphics.HCENTER);
+            graphics.drawImage(titleMarineImage, this.centerX, this.centerY + 9, Graphics.VCENTER | Graphics.HCENTER);
         } else {
-            graphics.drawImage(titleMarineImage, this.centerX, this.centerY + 10, 2 | Graphics.HCENTER);
+            graphics.drawImage(titleMarineImage, this.centerX, this.centerY + 10, Graphics.VCENTER | Graphics.HCENTER);
         }
 
-        graphics.drawImage(titleImage, this.centerX, this.centerY - 50, 2 | Graphics.HCENTER);
+        graphics.drawImage(titleImage, this.centerX, this.centerY - 50, Graphics.VCENTER | Graphics.HCENTER);
         graphics.setFont(Font.getFont(0, 0, 16));
         graphics.setColor(0, 0, 0);
-        graphics.drawString("(C) 海豚工作室 2004", 121, this.screenHeight - 40, 16 | Graphics.HCENTER);
-        graphics.drawString("(C) 海豚工作室 2004", 119, this.screenHeight - 40, 16 | Graphics.HCENTER);
-        graphics.drawString("(C) 海豚工作室 2004", 120, this.screenHeight - 40 + 1, 16 | Graphics.HCENTER);
-        graphics.drawString("(C) 海豚工作室 2004", 120, this.screenHeight - 40 - 1, 16 | Graphics.HCENTER);
+        graphics.drawString("(C) 海豚工作室 2004", 121, this.screenHeight - 40, Graphics.TOP | Graphics.HCENTER);
+        graphics.drawString("(C) 海豚工作室 2004", 119, this.screenHeight - 40, Graphics.TOP | Graphics.HCENTER);
+        graphics.drawString("(C) 海豚工作室 2004", 120, this.screenHeight - 40 + 1, Graphics.TOP | Graphics.HCENTER);
+        graphics.drawString("(C) 海豚工作室 2004", 120, this.screenHeight - 40 - 1, Graphics.TOP | Graphics.HCENTER);
         graphics.setColor(255, 255, 192);
-        graphics.drawString("(C) 海豚工作室 2004", 120, this.screenHeight - 40, 16 | Graphics.HCENTER);
+        graphics.drawString("(C) 海豚工作室 2004", 120, this.screenHeight - 40, Graphics.TOP | Graphics.HCENTER);
         // flashFrame cycles 0, 1, 2, so the prompt shows on two frames out of three.
         if (flashFrame > 0) {
             graphics.setColor(255, 255, 0);
-            graphics.drawString("点击屏幕开始", 121, this.screenHeight - 80, 16 | Graphics.HCENTER);
-            graphics.drawString("点击屏幕开始", 119, this.screenHeight - 80, 16 | Graphics.HCENTER);
-            graphics.drawString("点击屏幕开始", 120, this.screenHeight - 80 + 1, 16 | Graphics.HCENTER);
-            graphics.drawString("点击屏幕开始", 120, this.screenHeight - 80 - 1, 16 | Graphics.HCENTER);
+            graphics.drawString("点击屏幕开始", 121, this.screenHeight - 80, Graphics.TOP | Graphics.HCENTER);
+            graphics.drawString("点击屏幕开始", 119, this.screenHeight - 80, Graphics.TOP | Graphics.HCENTER);
+            graphics.drawString("点击屏幕开始", 120, this.screenHeight - 80 + 1, Graphics.TOP | Graphics.HCENTER);
+            graphics.drawString("点击屏幕开始", 120, this.screenHeight - 80 - 1, Graphics.TOP | Graphics.HCENTER);
             graphics.setColor(255, 50, 0);
-            graphics.drawString("点击屏幕开始", 120, this.screenHeight - 80, 16 | Graphics.HCENTER);
+            graphics.drawString("点击屏幕开始", 120, this.screenHeight - 80, Graphics.TOP | Graphics.HCENTER);
         }
 
     }
 
     public void drawMainMenu(Graphics graphics) {
-        graphics.drawImage(this.bufferImage, 0, 0, 16 | 4);
+        graphics.drawImage(this.bufferImage, 0, 0, Graphics.TOP | Graphics.LEFT);
         graphics.setFont(Font.getFont(0, 0, 16));
         graphics.setColor(0, 0, 0);
         this.textX = this.centerX;
         this.textY = this.centerY - 72;
 
         for(this.loopIndex = 0; this.loopIndex < 6; ++this.loopIndex) {
-            graphics.drawString(mainMenuLabels[this.loopIndex], this.textX + 1, this.textY + 25 * this.loopIndex, 16 | Graphics.HCENTER);
-            graphics.drawString(mainMenuLabels[this.loopIndex], this.textX - 1, this.textY + 25 * this.loopIndex, 16 | Graphics.HCENTER);
-            graphics.drawString(mainMenuLabels[this.loopIndex], this.textX, this.textY + 25 * this.loopIndex + 1, 16 | Graphics.HCENTER);
-            graphics.drawString(mainMenuLabels[this.loopIndex], this.textX, this.textY + 25 * this.loopIndex - 1, 16 | Graphics.HCENTER);
+            graphics.drawString(mainMenuLabels[this.loopIndex], this.textX + 1, this.textY + 25 * this.loopIndex, Graphics.TOP | Graphics.HCENTER);
+            graphics.drawString(mainMenuLabels[this.loopIndex], this.textX - 1, this.textY + 25 * this.loopIndex, Graphics.TOP | Graphics.HCENTER);
+            graphics.drawString(mainMenuLabels[this.loopIndex], this.textX, this.textY + 25 * this.loopIndex + 1, Graphics.TOP | Graphics.HCENTER);
+            graphics.drawString(mainMenuLabels[this.loopIndex], this.textX, this.textY + 25 * this.loopIndex - 1, Graphics.TOP | Graphics.HCENTER);
         }
 
         graphics.setColor(255, 255, 192);
 
         for(this.loopIndex = 0; this.loopIndex < 6; ++this.loopIndex) {
-            graphics.drawString(mainMenuLabels[this.loopIndex], this.textX, this.textY + 25 * this.loopIndex, 16 | Graphics.HCENTER);
+            graphics.drawString(mainMenuLabels[this.loopIndex], this.textX, this.textY + 25 * this.loopIndex, Graphics.TOP | Graphics.HCENTER);
         }
 
         graphics.setColor(255, 155, 0);
         // menuIndex runs 1 to 6 while the labels are 0-based, hence the -1.
-        graphics.drawString(mainMenuLabels[this.menuIndex - 1], this.textX, this.textY + 25 * (this.menuIndex - 1), 16 | Graphics.HCENTER);
-        graphics.drawImage(cursorImage, this.textX - 50, this.textY + 6 + 25 * (this.menuIndex - 1), 16 | Graphics.HCENTER);
+        graphics.drawString(mainMenuLabels[this.menuIndex - 1], this.textX, this.textY + 25 * (this.menuIndex - 1), Graphics.TOP | Graphics.HCENTER);
+        graphics.drawImage(cursorImage, this.textX - 50, this.textY + 6 + 25 * (this.menuIndex - 1), Graphics.TOP | Graphics.HCENTER);
         // On-screen up, down and select buttons; pointerPressed maps taps on them to key codes -1,
         // -2 and -5.
-        graphics.drawImage(this.upImage, 10, this.screenHeight - 32, 16 | 4);
-        graphics.drawImage(this.downImage, 40, this.screenHeight - 32, 16 | 4);
-        graphics.drawImage(this.yesImage, 70, this.screenHeight - 32, 16 | 4);
+        graphics.drawImage(this.upImage, 10, this.screenHeight - 32, Graphics.TOP | Graphics.LEFT);
+        graphics.drawImage(this.downImage, 40, this.screenHeight - 32, Graphics.TOP | Graphics.LEFT);
+        graphics.drawImage(this.yesImage, 70, this.screenHeight - 32, Graphics.TOP | Graphics.LEFT);
     }
 
     public void drawDifficultyMenu(Graphics graphics) {
-        graphics.drawImage(this.bufferImage, 0, 0, 16 | 4);
+        graphics.drawImage(this.bufferImage, 0, 0, Graphics.TOP | Graphics.LEFT);
         graphics.setFont(Font.getFont(0, 0, 16));
         graphics.setColor(0, 0, 0);
-        graphics.drawString(this.difficultyLabels[0], this.centerX - 45 + 1, this.centerY - 45, 16 | 4);
-        graphics.drawString(this.difficultyLabels[0], this.centerX - 45 - 1, this.centerY - 45, 16 | 4);
-        graphics.drawString(this.difficultyLabels[0], this.centerX - 45, this.centerY - 45 + 1, 16 | 4);
-        graphics.drawString(this.difficultyLabels[0], this.centerX - 45, this.centerY - 45 - 1, 16 | 4);
+        graphics.drawString(this.difficultyLabels[0], this.centerX - 45 + 1, this.centerY - 45, Graphics.TOP | Graphics.LEFT);
+        graphics.drawString(this.difficultyLabels[0], this.centerX - 45 - 1, this.centerY - 45, Graphics.TOP | Graphics.LEFT);
+        graphics.drawString(this.difficultyLabels[0], this.centerX - 45, this.centerY - 45 + 1, Graphics.TOP | Graphics.LEFT);
+        graphics.drawString(this.difficultyLabels[0], this.centerX - 45, this.centerY - 45 - 1, Graphics.TOP | Graphics.LEFT);
         graphics.setColor(255, 255, 192);
-        graphics.drawString(this.difficultyLabels[0], this.centerX - 45, this.centerY - 45, 16 | 4);
+        graphics.drawString(this.difficultyLabels[0], this.centerX - 45, this.centerY - 45, Graphics.TOP | Graphics.LEFT);
         graphics.setFont(Font.getFont(0, 0, 16));
         graphics.setColor(0, 0, 0);
 
         for(this.loopIndex = 1; this.loopIndex < 4; ++this.loopIndex) {
-            graphics.drawString(this.difficultyLabels[this.loopIndex], this.centerX - 15 + 1, this.centerY - 35 + 24 * this.loopIndex, 16 | 4);
-            graphics.drawString(this.difficultyLabels[this.loopIndex], this.centerX - 15 - 1, this.centerY - 35 + 24 * this.loopIndex, 16 | 4);
-            graphics.drawString(this.difficultyLabels[this.loopIndex], this.centerX - 15, this.centerY - 35 + 24 * this.loopIndex + 1, 16 | 4);
-            graphics.drawString(this.difficultyLabels[this.loopIndex], this.centerX - 15, this.centerY - 35 + 24 * this.loopIndex - 1, 16 | 4);
+            graphics.drawString(this.difficultyLabels[this.loopIndex], this.centerX - 15 + 1, this.centerY - 35 + 24 * this.loopIndex, Graphics.TOP | Graphics.LEFT);
+            graphics.drawString(this.difficultyLabels[this.loopIndex], this.centerX - 15 - 1, this.centerY - 35 + 24 * this.loopIndex, Graphics.TOP | Graphics.LEFT);
+            graphics.drawString(this.difficultyLabels[this.loopIndex], this.centerX - 15, this.centerY - 35 + 24 * this.loopIndex + 1, Graphics.TOP | Graphics.LEFT);
+            graphics.drawString(this.difficultyLabels[this.loopIndex], this.centerX - 15, this.centerY - 35 + 24 * this.loopIndex - 1, Graphics.TOP | Graphics.LEFT);
         }
 
         graphics.setColor(255, 255, 192);
 
         for(this.loopIndex = 1; this.loopIndex < 4; ++this.loopIndex) {
-            graphics.drawString(this.difficultyLabels[this.loopIndex], this.centerX - 15, this.centerY - 35 + 24 * this.loopIndex, 16 | 4);
+            graphics.drawString(this.difficultyLabels[this.loopIndex], this.centerX - 15, this.centerY - 35 + 24 * this.loopIndex, Graphics.TOP | Graphics.LEFT);
         }
 
         graphics.setColor(255, 255, 0);
         // menuIndex 1 to 3 selects labels 1 to 3; label 0 is the heading.
-        graphics.drawString(this.difficultyLabels[this.menuIndex], this.centerX - 15, this.centerY - 35 + 24 * this.menuIndex, 16 | 4);
-        graphics.drawImage(cursorImage, this.centerX - 25, this.centerY - 25 + 24 * this.menuIndex, 2 | Graphics.HCENTER);
+        graphics.drawString(this.difficultyLabels[this.menuIndex], this.centerX - 15, this.centerY - 35 + 24 * this.menuIndex, Graphics.TOP | Graphics.LEFT);
+        graphics.drawImage(cursorImage, this.centerX - 25, this.centerY - 25 + 24 * this.menuIndex, Graphics.VCENTER | Graphics.HCENTER);
         graphics.setColor(255, 255, 255);
         graphics.setFont(Font.getFont(0, 0, 0));
-        graphics.drawString("返回", 237, this.screenHeight - 20, 16 | 8);
-        graphics.drawString("返回", 235, this.screenHeight - 20, 16 | 8);
-        graphics.drawString("返回", 236, this.screenHeight - 21, 16 | 8);
-        graphics.drawString("返回", 236, this.screenHeight - 19, 16 | 8);
+        graphics.drawString("返回", 237, this.screenHeight - 20, Graphics.TOP | Graphics.RIGHT);
+        graphics.drawString("返回", 235, this.screenHeight - 20, Graphics.TOP | Graphics.RIGHT);
+        graphics.drawString("返回", 236, this.screenHeight - 21, Graphics.TOP | Graphics.RIGHT);
+        graphics.drawString("返回", 236, this.screenHeight - 19, Graphics.TOP | Graphics.RIGHT);
         graphics.setColor(0, 255, 255);
-        graphics.drawString("返回", 236, this.screenHeight - 20, 16 | 8);
+        graphics.drawString("返回", 236, this.screenHeight - 20, Graphics.TOP | Graphics.RIGHT);
     }
 
     public void drawHelpScreen(Graphics graphics) {
-        graphics.drawImage(this.bufferImage, 0, 0, 16 | 4);
+        graphics.drawImage(this.bufferImage, 0, 0, Graphics.TOP | Graphics.LEFT);
         graphics.setFont(Font.getFont(0, 0, 16));
         graphics.setColor(0, 0, 0);
-        graphics.drawString(mainMenuLabels[1], this.centerX + 1, 15, 16 | Graphics.HCENTER);
-        graphics.drawString(mainMenuLabels[1], this.centerX - 1, 15, 16 | Graphics.HCENTER);
-        graphics.drawString(mainMenuLabels[1], this.centerX, 16, 16 | Graphics.HCENTER);
-        graphics.drawString(mainMenuLabels[1], this.centerX, 14, 16 | Graphics.HCENTER);
+        graphics.drawString(mainMenuLabels[1], this.centerX + 1, 15, Graphics.TOP | Graphics.HCENTER);
+        graphics.drawString(mainMenuLabels[1], this.centerX - 1, 15, Graphics.TOP | Graphics.HCENTER);
+        graphics.drawString(mainMenuLabels[1], this.centerX, 16, Graphics.TOP | Graphics.HCENTER);
+        graphics.drawString(mainMenuLabels[1], this.centerX, 14, Graphics.TOP | Graphics.HCENTER);
         graphics.setColor(255, 255, 192);
-        graphics.drawString(mainMenuLabels[1], this.centerX, 15, 16 | Graphics.HCENTER);
+        graphics.drawString(mainMenuLabels[1], this.centerX, 15, Graphics.TOP | Graphics.HCENTER);
         graphics.setFont(Font.getFont(0, 0, 8));
         graphics.setColor(0, 64, 128);
         int lineY = 45;
         this.textX = this.centerX - 48;
-        graphics.drawString("向前走避免碰上墙和障碍物", 120, lineY, 16 | Graphics.HCENTER);
+        graphics.drawString("向前走避免碰上墙和障碍物", 120, lineY, Graphics.TOP | Graphics.HCENTER);
         lineY += 20;
-        graphics.drawString("点击屏幕上方上升", 120, lineY, 16 | Graphics.HCENTER);
+        graphics.drawString("点击屏幕上方上升", 120, lineY, Graphics.TOP | Graphics.HCENTER);
         lineY += 25;
-        graphics.drawString("当你得到一个加速块时，可以:", 120, lineY, 16 | Graphics.HCENTER);
+        graphics.drawString("当你得到一个加速块时，可以:", 120, lineY, Graphics.TOP | Graphics.HCENTER);
         lineY += 20;
-        graphics.drawString("按上方向键高速上升", 120, lineY, 16 | Graphics.HCENTER);
+        graphics.drawString("按上方向键高速上升", 120, lineY, Graphics.TOP | Graphics.HCENTER);
         lineY += 20;
-        graphics.drawString("按下方向键高速下降", 120, lineY, 16 | Graphics.HCENTER);
+        graphics.drawString("按下方向键高速下降", 120, lineY, Graphics.TOP | Graphics.HCENTER);
         lineY += 45;
-        graphics.drawImage(shieldItemImages[0], this.centerX - 42, lineY, 2 | Graphics.HCENTER);
+        graphics.drawImage(shieldItemImages[0], this.centerX - 42, lineY, Graphics.VCENTER | Graphics.HCENTER);
         lineY += 30;
-        graphics.drawImage(blueItemImage, this.centerX - 42, lineY, 2 | Graphics.HCENTER);
+        graphics.drawImage(blueItemImage, this.centerX - 42, lineY, Graphics.VCENTER | Graphics.HCENTER);
         lineY += 30;
-        graphics.drawImage(itemImages[0], this.centerX - 46, lineY, 2 | Graphics.HCENTER);
-        graphics.drawImage(itemImages[2], this.centerX - 40, lineY, 2 | Graphics.HCENTER);
+        graphics.drawImage(itemImages[0], this.centerX - 46, lineY, Graphics.VCENTER | Graphics.HCENTER);
+        graphics.drawImage(itemImages[2], this.centerX - 40, lineY, Graphics.VCENTER | Graphics.HCENTER);
         lineY += 30;
         // obstacleImage belongs to the level set and is freed on leaving a stage, so help reloads
         // it when opened from the main menu.
@@ -1649,79 +1648,79 @@ public class MarineGameCanvas extends Canvas implements Runnable {
             }
         }
 
-        graphics.drawImage(obstacleImage, this.centerX - 42, lineY, 2 | Graphics.HCENTER);
+        graphics.drawImage(obstacleImage, this.centerX - 42, lineY, Graphics.VCENTER | Graphics.HCENTER);
         lineY += 30;
-        graphics.drawImage(sagakImage, this.centerX - 42, lineY, 2 | Graphics.HCENTER);
+        graphics.drawImage(sagakImage, this.centerX - 42, lineY, Graphics.VCENTER | Graphics.HCENTER);
         // Steps back 128 px (four 30 px rows plus 8) to the first icon row, 8 px above its centre.
         // The top-anchored labels at 167, 197 ... then sit beside the vertically centred icons at
         // 175, 205 ...
         lineY -= 128;
-        graphics.drawString("：防护罩", this.centerX - 20, lineY, 16 | 4);
+        graphics.drawString("：防护罩", this.centerX - 20, lineY, Graphics.TOP | Graphics.LEFT);
         lineY += 30;
-        graphics.drawString("：加速", this.centerX - 20, lineY, 16 | 4);
+        graphics.drawString("：加速", this.centerX - 20, lineY, Graphics.TOP | Graphics.LEFT);
         lineY += 30;
-        graphics.drawString("：加血", this.centerX - 20, lineY, 16 | 4);
+        graphics.drawString("：加血", this.centerX - 20, lineY, Graphics.TOP | Graphics.LEFT);
         lineY += 30;
-        graphics.drawString("：障碍物", this.centerX - 20, lineY, 16 | 4);
+        graphics.drawString("：障碍物", this.centerX - 20, lineY, Graphics.TOP | Graphics.LEFT);
         lineY += 30;
-        graphics.drawString("：炸弹", this.centerX - 20, lineY, 16 | 4);
+        graphics.drawString("：炸弹", this.centerX - 20, lineY, Graphics.TOP | Graphics.LEFT);
         graphics.setColor(0, 0, 0);
         graphics.setFont(Font.getFont(0, 0, 0));
-        graphics.drawString("返回", 237, this.screenHeight - 20, 16 | 8);
-        graphics.drawString("返回", 235, this.screenHeight - 20, 16 | 8);
-        graphics.drawString("返回", 236, this.screenHeight - 21, 16 | 8);
-        graphics.drawString("返回", 236, this.screenHeight - 19, 16 | 8);
+        graphics.drawString("返回", 237, this.screenHeight - 20, Graphics.TOP | Graphics.RIGHT);
+        graphics.drawString("返回", 235, this.screenHeight - 20, Graphics.TOP | Graphics.RIGHT);
+        graphics.drawString("返回", 236, this.screenHeight - 21, Graphics.TOP | Graphics.RIGHT);
+        graphics.drawString("返回", 236, this.screenHeight - 19, Graphics.TOP | Graphics.RIGHT);
         graphics.setColor(255, 255, 0);
-        graphics.drawString("返回", 236, this.screenHeight - 20, 16 | 8);
+        graphics.drawString("返回", 236, this.screenHeight - 20, Graphics.TOP | Graphics.RIGHT);
     }
 
     public void drawContactScreen(Graphics graphics) {
-        graphics.drawImage(this.bufferImage, 0, 0, 16 | 4);
+        graphics.drawImage(this.bufferImage, 0, 0, Graphics.TOP | Graphics.LEFT);
         graphics.setFont(Font.getFont(0, 0, 16));
         graphics.setColor(0, 0, 0);
-        graphics.drawString(mainMenuLabels[4], 121, this.centerY - 65, 16 | Graphics.HCENTER);
-        graphics.drawString(mainMenuLabels[4], 119, this.centerY - 65, 16 | Graphics.HCENTER);
-        graphics.drawString(mainMenuLabels[4], 120, this.centerY - 65 + 1, 16 | Graphics.HCENTER);
-        graphics.drawString(mainMenuLabels[4], 120, this.centerY - 65 - 1, 16 | Graphics.HCENTER);
+        graphics.drawString(mainMenuLabels[4], 121, this.centerY - 65, Graphics.TOP | Graphics.HCENTER);
+        graphics.drawString(mainMenuLabels[4], 119, this.centerY - 65, Graphics.TOP | Graphics.HCENTER);
+        graphics.drawString(mainMenuLabels[4], 120, this.centerY - 65 + 1, Graphics.TOP | Graphics.HCENTER);
+        graphics.drawString(mainMenuLabels[4], 120, this.centerY - 65 - 1, Graphics.TOP | Graphics.HCENTER);
         graphics.setColor(255, 255, 192);
-        graphics.drawString(mainMenuLabels[4], 120, this.centerY - 65, 16 | Graphics.HCENTER);
+        graphics.drawString(mainMenuLabels[4], 120, this.centerY - 65, Graphics.TOP | Graphics.HCENTER);
         graphics.setColor(0, 64, 128);
         graphics.setFont(Font.getFont(0, 0, 0));
         this.textY = this.centerY - 30;
-        graphics.drawString("客服信息:", 120, this.textY, 16 | Graphics.HCENTER);
+        graphics.drawString("客服信息:", 120, this.textY, Graphics.TOP | Graphics.HCENTER);
         this.textY += 25;
-        graphics.drawString("010-55501234", 120, this.textY, 16 | Graphics.HCENTER);
+        graphics.drawString("010-55501234", 120, this.textY, Graphics.TOP | Graphics.HCENTER);
         this.textY += 20;
-        graphics.drawString("13500000000", 120, this.textY, 16 | Graphics.HCENTER);
+        graphics.drawString("13500000000", 120, this.textY, Graphics.TOP | Graphics.HCENTER);
         this.textY += 17;
-        graphics.drawString("support@gamestudio.example", 120, this.textY, 16 | Graphics.HCENTER);
+        graphics.drawString("support@gamestudio.example", 120, this.textY, Graphics.TOP | Graphics.HCENTER);
         this.textY += 17;
         graphics.setColor(0, 0, 0);
         graphics.setFont(Font.getFont(0, 0, 0));
-        graphics.drawString("返回", 237, this.screenHeight - 20, 16 | 8);
-        graphics.drawString("返回", 235, this.screenHeight - 20, 16 | 8);
-        graphics.drawString("返回", 236, this.screenHeight - 21, 16 | 8);
-        graphics.drawString("返回", 236, this.screenHeight - 19, 16 | 8);
+        graphics.drawString("返回", 237, this.screenHeight - 20, Graphics.TOP | Graphics.RIGHT);
+        graphics.drawString("返回", 235, this.screenHeight - 20, Graphics.TOP | Graphics.RIGHT);
+        graphics.drawString("返回", 236, this.screenHeight - 21, Graphics.TOP | Graphics.RIGHT);
+        graphics.drawString("返回", 236, this.screenHeight - 19, Graphics.TOP | Graphics.RIGHT);
         graphics.setColor(255, 255, 0);
-        graphics.drawString("返回", 236, this.screenHeight - 20, 16 | 8);
+        graphics.drawString("返回", 236, this.screenHeight - 20, Graphics.TOP | Graphics.RIGHT);
     }
 
     public void drawScoreScreen(Graphics graphics) {
-        graphics.drawImage(this.bufferImage, 0, 0, 16 | 4);
+        graphics.drawImage(this.bufferImage, 0, 0, Graphics.TOP | Graphics.LEFT);
         graphics.setFont(Font.getFont(0, 0, 16));
         graphics.setColor(0, 0, 0);
-        graphics.drawString(mainMenuLabels[3], 121, 35, 16 | Graphics.HCENTER);
-        graphics.drawString(mainMenuLabels[3], 119, 35, 16 | Graphics.HCENTER);
-        graphics.drawString(mainMenuLabels[3], 120, 35 + 1, 16 | Graphics.HCENTER);
-        graphics.drawString(mainMenuLabels[3], 120, 35 - 1, 16 | Graphics.HCENTER);
+        graphics.drawString(mainMenuLabels[3], 121, 35, Graphics.TOP | Graphics.HCENTER);
+        graphics.drawString(mainMenuLabels[3], 119, 35, Graphics.TOP | Graphics.HCENTER);
+        graphics.drawString(mainMenuLabels[3], 120, 35 + 1, Graphics.TOP | Graphics.HCENTER);
+        graphics.drawString(mainMenuLabels[3], 120, 35 - 1, Graphics.TOP | Graphics.HCENTER);
         graphics.setColor(255, 255, 192);
-        graphics.drawString(mainMenuLabels[3], 120, 35, 16 | Graphics.HCENTER);
+        graphics.drawString(mainMenuLabels[3], 120, 35, Graphics.TOP | Graphics.HCENTER);
         int rowY = 85;
 
         for(this.loopIndex = 0; this.loopIndex < 5; ++this.loopIndex) {
             graphics.setFont(Font.getFont(0, 0, 16));
             graphics.setColor(0, 64, 128);
-            graphics.drawString("" + (this.loopIndex + 1) + "  " + this.highScores[this.loopIndex], this.centerX - 70, rowY, 16 | 4);
+            graphics.drawString("" + (this.loopIndex + 1) + "  " + this.highScores[this.loopIndex], this.centerX - 70, rowY, Graphics.TOP | Graphics.LEFT);
             this.drawShadowedChar(this.centerX + 33, rowY, this.letters[this.nameCodes[this.loopIndex][0]], graphics);
             this.drawShadowedChar(this.centerX + 46, rowY, this.letters[this.nameCodes[this.loopIndex][1]], graphics);
             this.drawShadowedChar(this.centerX + 59, rowY, this.letters[this.nameCodes[this.loopIndex][2]], graphics);
@@ -1730,59 +1729,59 @@ public class MarineGameCanvas extends Canvas implements Runnable {
 
         graphics.setColor(0, 0, 0);
         graphics.setFont(Font.getFont(0, 0, 0));
-        graphics.drawString("返回", 237, this.screenHeight - 20, 16 | 8);
-        graphics.drawString("返回", 235, this.screenHeight - 20, 16 | 8);
-        graphics.drawString("返回", 236, this.screenHeight - 21, 16 | 8);
-        graphics.drawString("返回", 236, this.screenHeight - 19, 16 | 8);
+        graphics.drawString("返回", 237, this.screenHeight - 20, Graphics.TOP | Graphics.RIGHT);
+        graphics.drawString("返回", 235, this.screenHeight - 20, Graphics.TOP | Graphics.RIGHT);
+        graphics.drawString("返回", 236, this.screenHeight - 21, Graphics.TOP | Graphics.RIGHT);
+        graphics.drawString("返回", 236, this.screenHeight - 19, Graphics.TOP | Graphics.RIGHT);
         graphics.setColor(255, 255, 0);
-        graphics.drawString("返回", 236, this.screenHeight - 20, 16 | 8);
+        graphics.drawString("返回", 236, this.screenHeight - 20, Graphics.TOP | Graphics.RIGHT);
     }
 
     public void drawOptionsScreen(Graphics graphics) {
-        graphics.drawImage(this.bufferImage, 0, 0, 16 | 4);
+        graphics.drawImage(this.bufferImage, 0, 0, Graphics.TOP | Graphics.LEFT);
         graphics.setFont(Font.getFont(0, 0, 16));
         graphics.setColor(0, 0, 0);
-        graphics.drawString(mainMenuLabels[2], 121, this.centerY - 55, 16 | Graphics.HCENTER);
-        graphics.drawString(mainMenuLabels[2], 119, this.centerY - 55, 16 | Graphics.HCENTER);
-        graphics.drawString(mainMenuLabels[2], 120, this.centerY - 55 + 1, 16 | Graphics.HCENTER);
-        graphics.drawString(mainMenuLabels[2], 120, this.centerY - 55 - 1, 16 | Graphics.HCENTER);
+        graphics.drawString(mainMenuLabels[2], 121, this.centerY - 55, Graphics.TOP | Graphics.HCENTER);
+        graphics.drawString(mainMenuLabels[2], 119, this.centerY - 55, Graphics.TOP | Graphics.HCENTER);
+        graphics.drawString(mainMenuLabels[2], 120, this.centerY - 55 + 1, Graphics.TOP | Graphics.HCENTER);
+        graphics.drawString(mainMenuLabels[2], 120, this.centerY - 55 - 1, Graphics.TOP | Graphics.HCENTER);
         graphics.setColor(255, 255, 192);
-        graphics.drawString(mainMenuLabels[2], 120, this.centerY - 55, 16 | Graphics.HCENTER);
+        graphics.drawString(mainMenuLabels[2], 120, this.centerY - 55, Graphics.TOP | Graphics.HCENTER);
         graphics.setFont(Font.getFont(0, 1, 16));
         graphics.setColor(0, 64, 128);
         this.textX = this.centerX - 52;
         this.textY = this.centerY + 5;
-        graphics.drawString("音效", this.textX + 1, this.textY, 16 | 4);
-        graphics.drawString("音效", this.textX - 1, this.textY, 16 | 4);
-        graphics.drawString("音效", this.textX, this.textY + 1, 16 | 4);
-        graphics.drawString("音效", this.textX, this.textY - 1, 16 | 4);
+        graphics.drawString("音效", this.textX + 1, this.textY, Graphics.TOP | Graphics.LEFT);
+        graphics.drawString("音效", this.textX - 1, this.textY, Graphics.TOP | Graphics.LEFT);
+        graphics.drawString("音效", this.textX, this.textY + 1, Graphics.TOP | Graphics.LEFT);
+        graphics.drawString("音效", this.textX, this.textY - 1, Graphics.TOP | Graphics.LEFT);
         graphics.setColor(255, 255, 192);
-        graphics.drawString("音效", this.textX, this.textY, 16 | 4);
+        graphics.drawString("音效", this.textX, this.textY, Graphics.TOP | Graphics.LEFT);
         if (this.soundOn == 1) {
             graphics.setColor(255, 255, 192);
-            graphics.drawString("开", this.centerX + 35, this.textY, 16 | 4);
+            graphics.drawString("开", this.centerX + 35, this.textY, Graphics.TOP | Graphics.LEFT);
             graphics.setColor(255, 50, 0);
-            graphics.drawString("开", this.centerX + 34, this.textY, 16 | 4);
+            graphics.drawString("开", this.centerX + 34, this.textY, Graphics.TOP | Graphics.LEFT);
         } else {
             graphics.setColor(255, 255, 192);
-            graphics.drawString("关", this.centerX + 35, this.textY, 16 | 4);
+            graphics.drawString("关", this.centerX + 35, this.textY, Graphics.TOP | Graphics.LEFT);
             graphics.setColor(3, 9, 252);
-            graphics.drawString("关", this.centerX + 34, this.textY, 16 | 4);
+            graphics.drawString("关", this.centerX + 34, this.textY, Graphics.TOP | Graphics.LEFT);
         }
 
         graphics.setColor(0, 0, 0);
         graphics.setFont(Font.getFont(0, 0, 0));
-        graphics.drawString("选择", 3, this.screenHeight - 20, 16 | 4);
-        graphics.drawString("选择", 5, this.screenHeight - 20, 16 | 4);
-        graphics.drawString("选择", 4, this.screenHeight - 21, 16 | 4);
-        graphics.drawString("选择", 4, this.screenHeight - 19, 16 | 4);
-        graphics.drawString("返回", 237, this.screenHeight - 20, 16 | 8);
-        graphics.drawString("返回", 235, this.screenHeight - 20, 16 | 8);
-        graphics.drawString("返回", 236, this.screenHeight - 21, 16 | 8);
-        graphics.drawString("返回", 236, this.screenHeight - 19, 16 | 8);
+        graphics.drawString("选择", 3, this.screenHeight - 20, Graphics.TOP | Graphics.LEFT);
+        graphics.drawString("选择", 5, this.screenHeight - 20, Graphics.TOP | Graphics.LEFT);
+        graphics.drawString("选择", 4, this.screenHeight - 21, Graphics.TOP | Graphics.LEFT);
+        graphics.drawString("选择", 4, this.screenHeight - 19, Graphics.TOP | Graphics.LEFT);
+        graphics.drawString("返回", 237, this.screenHeight - 20, Graphics.TOP | Graphics.RIGHT);
+        graphics.drawString("返回", 235, this.screenHeight - 20, Graphics.TOP | Graphics.RIGHT);
+        graphics.drawString("返回", 236, this.screenHeight - 21, Graphics.TOP | Graphics.RIGHT);
+        graphics.drawString("返回", 236, this.screenHeight - 19, Graphics.TOP | Graphics.RIGHT);
         graphics.setColor(255, 255, 0);
-        graphics.drawString("选择", 4, this.screenHeight - 20, 16 | 4);
-        graphics.drawString("返回", 236, this.screenHeight - 20, 16 | 8);
+        graphics.drawString("选择", 4, this.screenHeight - 20, Graphics.TOP | Graphics.LEFT);
+        graphics.drawString("返回", 236, this.screenHeight - 20, Graphics.TOP | Graphics.RIGHT);
     }
 
     public void drawPauseMenu(Graphics graphics) {
@@ -1796,31 +1795,31 @@ public class MarineGameCanvas extends Canvas implements Runnable {
             graphics.setColor(0, 0, 0);
 
             for(this.loopIndex = 1; this.loopIndex < 6; ++this.loopIndex) {
-                graphics.drawString(pauseMenuLabels[this.loopIndex], this.centerX - 35 + 1, this.centerY - 68 + 20 * this.loopIndex, 16 | 4);
-                graphics.drawString(pauseMenuLabels[this.loopIndex], this.centerX - 35 - 1, this.centerY - 68 + 20 * this.loopIndex, 16 | 4);
-                graphics.drawString(pauseMenuLabels[this.loopIndex], this.centerX - 35, this.centerY - 68 + 20 * this.loopIndex + 1, 16 | 4);
-                graphics.drawString(pauseMenuLabels[this.loopIndex], this.centerX - 35, this.centerY - 68 + 20 * this.loopIndex - 1, 16 | 4);
+                graphics.drawString(pauseMenuLabels[this.loopIndex], this.centerX - 35 + 1, this.centerY - 68 + 20 * this.loopIndex, Graphics.TOP | Graphics.LEFT);
+                graphics.drawString(pauseMenuLabels[this.loopIndex], this.centerX - 35 - 1, this.centerY - 68 + 20 * this.loopIndex, Graphics.TOP | Graphics.LEFT);
+                graphics.drawString(pauseMenuLabels[this.loopIndex], this.centerX - 35, this.centerY - 68 + 20 * this.loopIndex + 1, Graphics.TOP | Graphics.LEFT);
+                graphics.drawString(pauseMenuLabels[this.loopIndex], this.centerX - 35, this.centerY - 68 + 20 * this.loopIndex - 1, Graphics.TOP | Graphics.LEFT);
             }
 
             graphics.setColor(255, 255, 192);
 
             for(this.loopIndex = 1; this.loopIndex < 6; ++this.loopIndex) {
-                graphics.drawString(pauseMenuLabels[this.loopIndex], this.centerX - 35, this.centerY - 68 + 20 * this.loopIndex, 16 | 4);
+                graphics.drawString(pauseMenuLabels[this.loopIndex], this.centerX - 35, this.centerY - 68 + 20 * this.loopIndex, Graphics.TOP | Graphics.LEFT);
             }
 
             graphics.setColor(255, 255, 0);
             // menuIndex 1 to 5 matches pauseMenuLabels 1 to 5; label 0 is the heading of the plain
             // pause box. The sound state sits beside row 3, 60 px (3 × 20) down.
-            graphics.drawString(pauseMenuLabels[this.menuIndex], this.centerX - 35, this.centerY - 68 + 20 * this.menuIndex, 16 | 4);
+            graphics.drawString(pauseMenuLabels[this.menuIndex], this.centerX - 35, this.centerY - 68 + 20 * this.menuIndex, Graphics.TOP | Graphics.LEFT);
             if (this.soundOn == 0) {
                 graphics.setColor(255, 255, 192);
-                graphics.drawString("关", this.centerX + 30, this.centerY - 68 + 60, 16 | 4);
+                graphics.drawString("关", this.centerX + 30, this.centerY - 68 + 60, Graphics.TOP | Graphics.LEFT);
             } else {
                 graphics.setColor(255, 0, 0);
-                graphics.drawString("开", this.centerX + 30, this.centerY - 68 + 60, 16 | 4);
+                graphics.drawString("开", this.centerX + 30, this.centerY - 68 + 60, Graphics.TOP | Graphics.LEFT);
             }
 
-            graphics.drawImage(cursorImage, this.centerX - 45, this.centerY - 58 + 20 * this.menuIndex, 2 | Graphics.HCENTER);
+            graphics.drawImage(cursorImage, this.centerX - 45, this.centerY - 58 + 20 * this.menuIndex, Graphics.VCENTER | Graphics.HCENTER);
         } else {
             graphics.setColor(255, 155, 0);
             graphics.fillRect(60, this.screenHeight / 2 - 30, 120, 60);
@@ -1828,18 +1827,18 @@ public class MarineGameCanvas extends Canvas implements Runnable {
             graphics.fillRect(61, this.screenHeight / 2 - 29, 118, 58);
             graphics.setColor(255, 255, 255);
             graphics.setFont(Font.getFont(0, 1, 0));
-            graphics.drawString("点击屏幕返回", 120, this.screenHeight / 2 + 10, 16 | Graphics.HCENTER);
+            graphics.drawString("点击屏幕返回", 120, this.screenHeight / 2 + 10, Graphics.TOP | Graphics.HCENTER);
             graphics.setFont(Font.getFont(0, 1, 0));
             if (blinkPhase > 0) {
                 graphics.setColor(0, 0, 0);
-                graphics.drawString(pauseMenuLabels[0], this.centerX + 2, this.centerY - 20, 16 | Graphics.HCENTER);
-                graphics.drawString(pauseMenuLabels[0], this.centerX - 1, this.centerY - 20, 16 | Graphics.HCENTER);
-                graphics.drawString(pauseMenuLabels[0], this.centerX, this.centerY - 20 + 1, 16 | Graphics.HCENTER);
-                graphics.drawString(pauseMenuLabels[0], this.centerX, this.centerY - 20 - 1, 16 | Graphics.HCENTER);
+                graphics.drawString(pauseMenuLabels[0], this.centerX + 2, this.centerY - 20, Graphics.TOP | Graphics.HCENTER);
+                graphics.drawString(pauseMenuLabels[0], this.centerX - 1, this.centerY - 20, Graphics.TOP | Graphics.HCENTER);
+                graphics.drawString(pauseMenuLabels[0], this.centerX, this.centerY - 20 + 1, Graphics.TOP | Graphics.HCENTER);
+                graphics.drawString(pauseMenuLabels[0], this.centerX, this.centerY - 20 - 1, Graphics.TOP | Graphics.HCENTER);
                 graphics.setColor(255, 50, 0);
-                graphics.drawString(pauseMenuLabels[0], this.centerX + 1, this.centerY - 20, 16 | Graphics.HCENTER);
+                graphics.drawString(pauseMenuLabels[0], this.centerX + 1, this.centerY - 20, Graphics.TOP | Graphics.HCENTER);
                 graphics.setColor(255, 255, 0);
-                graphics.drawString(pauseMenuLabels[0], this.centerX, this.centerY - 20, 16 | Graphics.HCENTER);
+                graphics.drawString(pauseMenuLabels[0], this.centerX, this.centerY - 20, Graphics.TOP | Graphics.HCENTER);
             }
         }
 
@@ -1851,7 +1850,7 @@ public class MarineGameCanvas extends Canvas implements Runnable {
      * after it leaves. Lines 0 to 11 are drawn.
      */
     public void drawStory(Graphics graphics) {
-        graphics.drawImage(this.bufferImage, 0, 0, 16 | 4);
+        graphics.drawImage(this.bufferImage, 0, 0, Graphics.TOP | Graphics.LEFT);
         if (this.storyOffset < 350) {
             this.storyOffset += 2;
         } else {
@@ -1863,7 +1862,7 @@ public class MarineGameCanvas extends Canvas implements Runnable {
         graphics.setColor(128, 64, 0);
 
         for(this.loopIndex = 0; this.loopIndex < 12; ++this.loopIndex) {
-            graphics.drawString(storyLines[this.loopIndex], this.centerX - 45, this.centerY + 50 - this.storyOffset + this.loopIndex * 20, 16 | 4);
+            graphics.drawString(storyLines[this.loopIndex], this.centerX - 45, this.centerY + 50 - this.storyOffset + this.loopIndex * 20, Graphics.TOP | Graphics.LEFT);
         }
 
     }
@@ -1874,11 +1873,11 @@ public class MarineGameCanvas extends Canvas implements Runnable {
      */
     public void drawTreasureFlash(Graphics graphics) {
         ++stateTimer;
-        graphics.drawImage(this.bufferImage, 0, 0, 16 | 4);
-        graphics.drawImage(flashImages[flashFrame], this.centerX - 10, this.centerY - 5, 2 | Graphics.HCENTER);
-        graphics.drawImage(xFlashImages[flashFrame], this.centerX + 15, this.centerY, 2 | Graphics.HCENTER);
-        graphics.drawImage(flashImages[this.randomInRange(0, 3)], this.randomInRange(0, 240), this.randomInRange(0, this.screenHeight), 2 | Graphics.HCENTER);
-        graphics.drawImage(xFlashImages[this.randomInRange(0, 3)], this.randomInRange(0, 240), this.randomInRange(0, this.screenHeight), 2 | Graphics.HCENTER);
+        graphics.drawImage(this.bufferImage, 0, 0, Graphics.TOP | Graphics.LEFT);
+        graphics.drawImage(flashImages[flashFrame], this.centerX - 10, this.centerY - 5, Graphics.VCENTER | Graphics.HCENTER);
+        graphics.drawImage(xFlashImages[flashFrame], this.centerX + 15, this.centerY, Graphics.VCENTER | Graphics.HCENTER);
+        graphics.drawImage(flashImages[this.randomInRange(0, 3)], this.randomInRange(0, 240), this.randomInRange(0, this.screenHeight), Graphics.VCENTER | Graphics.HCENTER);
+        graphics.drawImage(xFlashImages[this.randomInRange(0, 3)], this.randomInRange(0, 240), this.randomInRange(0, this.screenHeight), Graphics.VCENTER | Graphics.HCENTER);
         if (stateTimer > 30) {
             this.releaseTreasureImages();
             this.gameState = 21;

@@ -44,12 +44,11 @@ public class SplashCanvas extends Canvas implements Runnable {
                 case 1:
                     g.setColor(0xFFFFFF);
                     g.fillRect(0, 0, screenWidth, screenHeight);
-                    // 0x10 | 0x1 is Graphics.TOP | HCENTER.
-                    g.drawImage(images[0], screenWidth / 2, screenHeight / 2 - 40, 0x10 | 0x1);
+                    g.drawImage(images[0], screenWidth / 2, screenHeight / 2 - 40, Graphics.TOP | Graphics.HCENTER);
                     break;
                 case 2:
                     // No clear here, so this draws over stage 1's frame.
-                    g.drawImage(images[1], screenWidth / 2, screenHeight / 2 + 25, 0x10 | 0x1);
+                    g.drawImage(images[1], screenWidth / 2, screenHeight / 2 + 25, Graphics.TOP | Graphics.HCENTER);
                     break;
             }
         } else if (stage < 6) {
@@ -57,12 +56,11 @@ public class SplashCanvas extends Canvas implements Runnable {
                 case 4:
                     g.setColor(0xFFFFFF);
                     g.fillRect(0, 0, screenWidth, screenHeight);
-                    g.drawImage(images[2], screenWidth / 2, screenHeight / 2 - 10, 0x11);
-                    g.drawImage(images[3], screenWidth / 2, screenHeight - 20, 0x11);
+                    g.drawImage(images[2], screenWidth / 2, screenHeight / 2 - 10, Graphics.TOP | Graphics.HCENTER);
+                    g.drawImage(images[3], screenWidth / 2, screenHeight - 20, Graphics.TOP | Graphics.HCENTER);
                     break;
                 case 5:
-                    // 0x14 is Graphics.TOP | LEFT.
-                    g.drawImage(images[4], 4, 4, 0x14);
+                    g.drawImage(images[4], 4, 4, Graphics.TOP | Graphics.LEFT);
                     break;
             }
         } else {
