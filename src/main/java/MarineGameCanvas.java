@@ -323,9 +323,7 @@ public class MarineGameCanvas extends Canvas implements Runnable {
     }
 
     public void drawShadowedChar(int posX, int posY, char ch, Graphics graphics) {
-        // Font.getFont(0, 0, 0) is system face, plain style, medium size. Elsewhere style 1 is
-        // bold, size 16 is large and size 8 is small.
-        graphics.setFont(Font.getFont(0, 0, 0));
+        graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM));
         graphics.setColor(255, 50, 0);
         graphics.drawChar(ch, posX + 1, posY + 1, Graphics.TOP | Graphics.LEFT);
         // Shadow 1 px down-right in a darker colour, then the letter itself.
@@ -1329,7 +1327,7 @@ public class MarineGameCanvas extends Canvas implements Runnable {
         graphics.drawImage(scoreLabelImages[0], 0, this.screenHeight, Graphics.BOTTOM | Graphics.LEFT);
         graphics.drawImage(scoreLabelImages[1], 240, this.screenHeight, Graphics.BOTTOM | Graphics.RIGHT);
         graphics.setColor(255, 255, 192);
-        graphics.setFont(Font.getFont(0, 1, 0));
+        graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
         graphics.drawString(this.bestScore + "", 28, this.screenHeight - 23, Graphics.BOTTOM | Graphics.LEFT);
         graphics.drawString(this.score + "", 212, this.screenHeight - 23, Graphics.BOTTOM | Graphics.RIGHT);
         // playMode 10 means the stage waits for its first tap, and the prompt shows on every other
@@ -1391,7 +1389,7 @@ public class MarineGameCanvas extends Canvas implements Runnable {
         } else {
             graphics.drawImage(this.bufferImage, 0, 0, Graphics.TOP | Graphics.LEFT);
             graphics.drawImage(cardImage, this.centerX, this.centerY - 32, Graphics.VCENTER | Graphics.HCENTER);
-            graphics.setFont(Font.getFont(0, 1, 0));
+            graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
             graphics.setColor(0, 64, 128);
             this.textY = this.centerY - 39;
             // The text is right-anchored, so the anchor moves right with the digit count: 9, 13 or
@@ -1468,7 +1466,7 @@ public class MarineGameCanvas extends Canvas implements Runnable {
         if (this.resultStage == 1) {
             if (this.scoreEligible == 1) {
                 graphics.setColor(0, 0, 0);
-                graphics.setFont(Font.getFont(0, 0, 0));
+                graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM));
                 graphics.drawString("保存", 237, this.screenHeight - 20, Graphics.TOP | Graphics.RIGHT);
                 graphics.drawString("保存", 235, this.screenHeight - 20, Graphics.TOP | Graphics.RIGHT);
                 graphics.drawString("保存", 236, this.screenHeight - 21, Graphics.TOP | Graphics.RIGHT);
@@ -1479,7 +1477,7 @@ public class MarineGameCanvas extends Canvas implements Runnable {
 
             if (this.score < this.highScores[4]) {
                 graphics.setColor(0, 0, 0);
-                graphics.setFont(Font.getFont(0, 0, 0));
+                graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM));
                 graphics.drawString("返回", 237, this.screenHeight - 20, Graphics.TOP | Graphics.RIGHT);
                 graphics.drawString("返回", 235, this.screenHeight - 20, Graphics.TOP | Graphics.RIGHT);
                 graphics.drawString("返回", 236, this.screenHeight - 21, Graphics.TOP | Graphics.RIGHT);
@@ -1516,7 +1514,7 @@ public class MarineGameCanvas extends Canvas implements Runnable {
         }
 
         graphics.drawImage(titleImage, this.centerX, this.centerY - 50, Graphics.VCENTER | Graphics.HCENTER);
-        graphics.setFont(Font.getFont(0, 0, 16));
+        graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_LARGE));
         graphics.setColor(0, 0, 0);
         graphics.drawString("(C) 海豚工作室 2004", 121, this.screenHeight - 40, Graphics.TOP | Graphics.HCENTER);
         graphics.drawString("(C) 海豚工作室 2004", 119, this.screenHeight - 40, Graphics.TOP | Graphics.HCENTER);
@@ -1539,7 +1537,7 @@ public class MarineGameCanvas extends Canvas implements Runnable {
 
     public void drawMainMenu(Graphics graphics) {
         graphics.drawImage(this.bufferImage, 0, 0, Graphics.TOP | Graphics.LEFT);
-        graphics.setFont(Font.getFont(0, 0, 16));
+        graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_LARGE));
         graphics.setColor(0, 0, 0);
         this.textX = this.centerX;
         this.textY = this.centerY - 72;
@@ -1570,7 +1568,7 @@ public class MarineGameCanvas extends Canvas implements Runnable {
 
     public void drawDifficultyMenu(Graphics graphics) {
         graphics.drawImage(this.bufferImage, 0, 0, Graphics.TOP | Graphics.LEFT);
-        graphics.setFont(Font.getFont(0, 0, 16));
+        graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_LARGE));
         graphics.setColor(0, 0, 0);
         graphics.drawString(this.difficultyLabels[0], this.centerX - 45 + 1, this.centerY - 45, Graphics.TOP | Graphics.LEFT);
         graphics.drawString(this.difficultyLabels[0], this.centerX - 45 - 1, this.centerY - 45, Graphics.TOP | Graphics.LEFT);
@@ -1578,7 +1576,7 @@ public class MarineGameCanvas extends Canvas implements Runnable {
         graphics.drawString(this.difficultyLabels[0], this.centerX - 45, this.centerY - 45 - 1, Graphics.TOP | Graphics.LEFT);
         graphics.setColor(255, 255, 192);
         graphics.drawString(this.difficultyLabels[0], this.centerX - 45, this.centerY - 45, Graphics.TOP | Graphics.LEFT);
-        graphics.setFont(Font.getFont(0, 0, 16));
+        graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_LARGE));
         graphics.setColor(0, 0, 0);
 
         for(this.loopIndex = 1; this.loopIndex < 4; ++this.loopIndex) {
@@ -1599,7 +1597,7 @@ public class MarineGameCanvas extends Canvas implements Runnable {
         graphics.drawString(this.difficultyLabels[this.menuIndex], this.centerX - 15, this.centerY - 35 + 24 * this.menuIndex, Graphics.TOP | Graphics.LEFT);
         graphics.drawImage(cursorImage, this.centerX - 25, this.centerY - 25 + 24 * this.menuIndex, Graphics.VCENTER | Graphics.HCENTER);
         graphics.setColor(255, 255, 255);
-        graphics.setFont(Font.getFont(0, 0, 0));
+        graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM));
         graphics.drawString("返回", 237, this.screenHeight - 20, Graphics.TOP | Graphics.RIGHT);
         graphics.drawString("返回", 235, this.screenHeight - 20, Graphics.TOP | Graphics.RIGHT);
         graphics.drawString("返回", 236, this.screenHeight - 21, Graphics.TOP | Graphics.RIGHT);
@@ -1610,7 +1608,7 @@ public class MarineGameCanvas extends Canvas implements Runnable {
 
     public void drawHelpScreen(Graphics graphics) {
         graphics.drawImage(this.bufferImage, 0, 0, Graphics.TOP | Graphics.LEFT);
-        graphics.setFont(Font.getFont(0, 0, 16));
+        graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_LARGE));
         graphics.setColor(0, 0, 0);
         graphics.drawString(mainMenuLabels[1], this.centerX + 1, 15, Graphics.TOP | Graphics.HCENTER);
         graphics.drawString(mainMenuLabels[1], this.centerX - 1, 15, Graphics.TOP | Graphics.HCENTER);
@@ -1618,7 +1616,7 @@ public class MarineGameCanvas extends Canvas implements Runnable {
         graphics.drawString(mainMenuLabels[1], this.centerX, 14, Graphics.TOP | Graphics.HCENTER);
         graphics.setColor(255, 255, 192);
         graphics.drawString(mainMenuLabels[1], this.centerX, 15, Graphics.TOP | Graphics.HCENTER);
-        graphics.setFont(Font.getFont(0, 0, 8));
+        graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
         graphics.setColor(0, 64, 128);
         int lineY = 45;
         this.textX = this.centerX - 48;
@@ -1665,7 +1663,7 @@ public class MarineGameCanvas extends Canvas implements Runnable {
         lineY += 30;
         graphics.drawString("：炸弹", this.centerX - 20, lineY, Graphics.TOP | Graphics.LEFT);
         graphics.setColor(0, 0, 0);
-        graphics.setFont(Font.getFont(0, 0, 0));
+        graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM));
         graphics.drawString("返回", 237, this.screenHeight - 20, Graphics.TOP | Graphics.RIGHT);
         graphics.drawString("返回", 235, this.screenHeight - 20, Graphics.TOP | Graphics.RIGHT);
         graphics.drawString("返回", 236, this.screenHeight - 21, Graphics.TOP | Graphics.RIGHT);
@@ -1676,7 +1674,7 @@ public class MarineGameCanvas extends Canvas implements Runnable {
 
     public void drawContactScreen(Graphics graphics) {
         graphics.drawImage(this.bufferImage, 0, 0, Graphics.TOP | Graphics.LEFT);
-        graphics.setFont(Font.getFont(0, 0, 16));
+        graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_LARGE));
         graphics.setColor(0, 0, 0);
         graphics.drawString(mainMenuLabels[4], 121, this.centerY - 65, Graphics.TOP | Graphics.HCENTER);
         graphics.drawString(mainMenuLabels[4], 119, this.centerY - 65, Graphics.TOP | Graphics.HCENTER);
@@ -1685,7 +1683,7 @@ public class MarineGameCanvas extends Canvas implements Runnable {
         graphics.setColor(255, 255, 192);
         graphics.drawString(mainMenuLabels[4], 120, this.centerY - 65, Graphics.TOP | Graphics.HCENTER);
         graphics.setColor(0, 64, 128);
-        graphics.setFont(Font.getFont(0, 0, 0));
+        graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM));
         this.textY = this.centerY - 30;
         graphics.drawString("客服信息:", 120, this.textY, Graphics.TOP | Graphics.HCENTER);
         this.textY += 25;
@@ -1696,7 +1694,7 @@ public class MarineGameCanvas extends Canvas implements Runnable {
         graphics.drawString("support@gamestudio.example", 120, this.textY, Graphics.TOP | Graphics.HCENTER);
         this.textY += 17;
         graphics.setColor(0, 0, 0);
-        graphics.setFont(Font.getFont(0, 0, 0));
+        graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM));
         graphics.drawString("返回", 237, this.screenHeight - 20, Graphics.TOP | Graphics.RIGHT);
         graphics.drawString("返回", 235, this.screenHeight - 20, Graphics.TOP | Graphics.RIGHT);
         graphics.drawString("返回", 236, this.screenHeight - 21, Graphics.TOP | Graphics.RIGHT);
@@ -1707,7 +1705,7 @@ public class MarineGameCanvas extends Canvas implements Runnable {
 
     public void drawScoreScreen(Graphics graphics) {
         graphics.drawImage(this.bufferImage, 0, 0, Graphics.TOP | Graphics.LEFT);
-        graphics.setFont(Font.getFont(0, 0, 16));
+        graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_LARGE));
         graphics.setColor(0, 0, 0);
         graphics.drawString(mainMenuLabels[3], 121, 35, Graphics.TOP | Graphics.HCENTER);
         graphics.drawString(mainMenuLabels[3], 119, 35, Graphics.TOP | Graphics.HCENTER);
@@ -1718,7 +1716,7 @@ public class MarineGameCanvas extends Canvas implements Runnable {
         int rowY = 85;
 
         for(this.loopIndex = 0; this.loopIndex < 5; ++this.loopIndex) {
-            graphics.setFont(Font.getFont(0, 0, 16));
+            graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_LARGE));
             graphics.setColor(0, 64, 128);
             graphics.drawString("" + (this.loopIndex + 1) + "  " + this.highScores[this.loopIndex], this.centerX - 70, rowY, Graphics.TOP | Graphics.LEFT);
             this.drawShadowedChar(this.centerX + 33, rowY, this.letters[this.nameCodes[this.loopIndex][0]], graphics);
@@ -1728,7 +1726,7 @@ public class MarineGameCanvas extends Canvas implements Runnable {
         }
 
         graphics.setColor(0, 0, 0);
-        graphics.setFont(Font.getFont(0, 0, 0));
+        graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM));
         graphics.drawString("返回", 237, this.screenHeight - 20, Graphics.TOP | Graphics.RIGHT);
         graphics.drawString("返回", 235, this.screenHeight - 20, Graphics.TOP | Graphics.RIGHT);
         graphics.drawString("返回", 236, this.screenHeight - 21, Graphics.TOP | Graphics.RIGHT);
@@ -1739,7 +1737,7 @@ public class MarineGameCanvas extends Canvas implements Runnable {
 
     public void drawOptionsScreen(Graphics graphics) {
         graphics.drawImage(this.bufferImage, 0, 0, Graphics.TOP | Graphics.LEFT);
-        graphics.setFont(Font.getFont(0, 0, 16));
+        graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_LARGE));
         graphics.setColor(0, 0, 0);
         graphics.drawString(mainMenuLabels[2], 121, this.centerY - 55, Graphics.TOP | Graphics.HCENTER);
         graphics.drawString(mainMenuLabels[2], 119, this.centerY - 55, Graphics.TOP | Graphics.HCENTER);
@@ -1747,7 +1745,7 @@ public class MarineGameCanvas extends Canvas implements Runnable {
         graphics.drawString(mainMenuLabels[2], 120, this.centerY - 55 - 1, Graphics.TOP | Graphics.HCENTER);
         graphics.setColor(255, 255, 192);
         graphics.drawString(mainMenuLabels[2], 120, this.centerY - 55, Graphics.TOP | Graphics.HCENTER);
-        graphics.setFont(Font.getFont(0, 1, 16));
+        graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE));
         graphics.setColor(0, 64, 128);
         this.textX = this.centerX - 52;
         this.textY = this.centerY + 5;
@@ -1770,7 +1768,7 @@ public class MarineGameCanvas extends Canvas implements Runnable {
         }
 
         graphics.setColor(0, 0, 0);
-        graphics.setFont(Font.getFont(0, 0, 0));
+        graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM));
         graphics.drawString("选择", 3, this.screenHeight - 20, Graphics.TOP | Graphics.LEFT);
         graphics.drawString("选择", 5, this.screenHeight - 20, Graphics.TOP | Graphics.LEFT);
         graphics.drawString("选择", 4, this.screenHeight - 21, Graphics.TOP | Graphics.LEFT);
@@ -1791,7 +1789,7 @@ public class MarineGameCanvas extends Canvas implements Runnable {
             graphics.fillRect(65, this.screenHeight / 2 - 57, 110, 130);
             graphics.setColor(0, 0, 0);
             graphics.fillRect(66, this.screenHeight / 2 - 56, 108, 128);
-            graphics.setFont(Font.getFont(0, 0, 16));
+            graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_LARGE));
             graphics.setColor(0, 0, 0);
 
             for(this.loopIndex = 1; this.loopIndex < 6; ++this.loopIndex) {
@@ -1826,9 +1824,9 @@ public class MarineGameCanvas extends Canvas implements Runnable {
             graphics.setColor(0, 0, 0);
             graphics.fillRect(61, this.screenHeight / 2 - 29, 118, 58);
             graphics.setColor(255, 255, 255);
-            graphics.setFont(Font.getFont(0, 1, 0));
+            graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
             graphics.drawString("点击屏幕返回", 120, this.screenHeight / 2 + 10, Graphics.TOP | Graphics.HCENTER);
-            graphics.setFont(Font.getFont(0, 1, 0));
+            graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
             if (blinkPhase > 0) {
                 graphics.setColor(0, 0, 0);
                 graphics.drawString(pauseMenuLabels[0], this.centerX + 2, this.centerY - 20, Graphics.TOP | Graphics.HCENTER);
@@ -1857,7 +1855,7 @@ public class MarineGameCanvas extends Canvas implements Runnable {
             this.storyOffset = 0;
         }
 
-        graphics.setFont(Font.getFont(0, 0, 0));
+        graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM));
         graphics.setClip(this.centerX - 55, this.centerY - 50, 110, 108);
         graphics.setColor(128, 64, 0);
 
