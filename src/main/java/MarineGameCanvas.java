@@ -664,7 +664,7 @@ public class MarineGameCanvas extends Canvas implements Runnable {
         gameInProgress = true;
         this.unusedCounter = 0;
 
-        for(this.loopIndex = 0; this.loopIndex < 30; ++this.loopIndex) {
+        for(this.loopIndex = 0; this.loopIndex < this.columnCount; ++this.loopIndex) {
             this.topHeights[this.loopIndex] = this.bottomStarts[this.loopIndex] = -1;
         }
 
@@ -1195,7 +1195,7 @@ public class MarineGameCanvas extends Canvas implements Runnable {
     public void drawGame(Graphics graphics) {
         graphics.drawImage(this.bufferImage, 0, 0, Graphics.TOP | Graphics.LEFT);
 
-        for(this.loopIndex = 0; this.loopIndex < 30; ++this.loopIndex) {
+        for(this.loopIndex = 0; this.loopIndex < this.columnCount; ++this.loopIndex) {
             // Columns still at -1 have not scrolled in yet and are left blank.
             if (this.topHeights[this.loopIndex] != -1) {
                 if (this.gameState != 11 && this.returnState != 11) {
@@ -1366,7 +1366,7 @@ public class MarineGameCanvas extends Canvas implements Runnable {
                 // Each frame draws rows scrollOffset - 3 to scrollOffset, overlapping the previous
                 // frame by one row.
                 for(int row = this.scrollOffset - 3; row <= this.scrollOffset; ++row) {
-                    for(this.loopIndex = 0; this.loopIndex < 30; ++this.loopIndex) {
+                    for(this.loopIndex = 0; this.loopIndex < this.columnCount; ++this.loopIndex) {
                         if (this.playMode == 11) {
                             this.bufferGraphics.drawImage(wallCapImages[1], this.loopIndex * 8 + this.columnOffset, row * 3, Graphics.VCENTER | Graphics.HCENTER);
                         } else if (this.playMode == 12) {
